@@ -1,0 +1,62 @@
+package com.CytaVio.module.login.presenter;
+
+import android.content.Context;
+
+import com.CytaVio.config.AppConfig;
+import com.CytaVio.module.login.contract.KAccountPwdLoginContract;
+import com.CytaVio.remote.bean.LoginDao;
+import com.CytaVio.remote.http.RequestParamsFactory;
+import com.CytaVio.remote.retrofit.progress.ProgressSubscriber;
+import com.CytaVio.remote.retrofit.progress.SubscriberOnNextListener;
+import com.CytaVio.remote.retrofit.util.RetrofitUtil;
+import com.CytaVio.remote.retrofit.util.TransformUtil;
+import com.CytaVio.utils.SecurityUtils;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class KAccountPwdLoginPresenter implements KAccountPwdLoginContract.Presenter {
+    private CompositeSubscription mSubscriptions;
+    private Subscription subscription;
+    KAccountPwdLoginContract.View mView;
+
+    public KAccountPwdLoginPresenter(KAccountPwdLoginContract.View view) {
+        this.mView = view;
+        this.mView.setPresenter(this);
+        this.mSubscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unsubscribe() {
+        mSubscriptions.clear();
+    }
+    @Override
+    public void accountPwdLogin(final Context context, final String account, final String pwd) {
+
+        String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
+        String body = RequestParamsFactory.getLoginParamsData(context,account,SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
+        String params = TransformUtil.getParams(body, token);
+        subscription = RetrofitUtil.getInstance().login(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
+            @Override
+            public void onError(String message) {
+                mView.loginFailed(message);
+            }
+
+            @Override
+            public void onNext(String result) {
+                LoginDao kLoginDao = new Gson().fromJson(result, LoginDao.class);
+                kLoginDao.setPassword(pwd);
+                mView.loginSuccess(kLoginDao);
+            }
+
+
+        }));
+        mSubscriptions.add(subscription);
+    }
+}

@@ -1,0 +1,28 @@
+package com.CytaVio.module.user.contract;
+
+import android.content.Context;
+
+import com.CytaVio.module.BasePresenter;
+import com.CytaVio.module.BaseView;
+
+public class BindPhoneContract {
+
+    public interface View extends BaseView<Presenter> {
+
+        void verifySuccess(String msg);
+
+        void BindPhoneSuccess(String msg);
+
+        void fail(String msg);
+
+    }
+
+    public interface Presenter extends BasePresenter {
+
+        void verify(Context context, String number);
+
+        void BindPhone(Context context, String number, String password, String code);
+
+
+    }
+}

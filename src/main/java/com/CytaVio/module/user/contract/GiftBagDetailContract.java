@@ -1,0 +1,46 @@
+package com.CytaVio.module.user.contract;
+
+import android.content.Context;
+
+import com.CytaVio.module.BasePresenter;
+import com.CytaVio.module.BaseView;
+import com.CytaVio.remote.bean.GameServerDao;
+import com.CytaVio.remote.bean.GiftBagDetailDao;
+import com.CytaVio.remote.bean.RoleDao;
+
+import java.util.List;
+
+public class GiftBagDetailContract {
+
+    public interface View extends BaseView<Presenter> {
+
+        void loadGiftBagDetailByIdSuccess(GiftBagDetailDao giftBagDetailDao);
+
+        void loadGiftBagDetailByIdFail(String msg);
+
+        void getServerListSuccess(List<GameServerDao> list);
+
+        void getServerListFail(String msg);
+
+        void getServerRoleListSuccess(List<RoleDao> list);
+
+        void getServerRoleListFail(String msg);
+
+        void getGiftBagSuccess(int giftBagId,String title,String content);
+
+        void getGiftBagFail(String msg);
+
+    }
+
+    public interface Presenter extends BasePresenter {
+
+        void loadGiftBagDetailById(Context context, String giftBagId);
+
+        void getServerList(Context context);
+
+        void getServerRoleList(Context context,String serverId);
+
+        void getGiftBagById(Context context,String id,String giftBagId,String serverId,String roleId,String roleName);
+
+    }
+}

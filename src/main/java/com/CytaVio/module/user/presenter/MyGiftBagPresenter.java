@@ -1,0 +1,48 @@
+package com.CytaVio.module.user.presenter;
+
+import android.content.Context;
+
+import com.CytaVio.config.AppConfig;
+import com.CytaVio.module.user.contract.MyGiftBagContract;
+import com.CytaVio.remote.http.RequestParamsFactory;
+import com.CytaVio.remote.retrofit.progress.ProgressSubscriber;
+import com.CytaVio.remote.retrofit.util.RetrofitUtil;
+import com.CytaVio.remote.retrofit.util.TransformUtil;
+import com.CytaVio.user.UserManager;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
+
+    MyGiftBagContract.View view;
+    private CompositeSubscription mSubscriptions;
+    private Subscription subscription;
+
+    public MyGiftBagPresenter(MyGiftBagContract.View view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        mSubscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unsubscribe() {
+        mSubscriptions.clear();
+    }
+
+    @Override
+    public void loadMyGiftBag(Context context, int p) {
+
+        String uId = UserManager.getInstance().getUser().getUid();
+
+        String param = TransformUtil.getParams(RequestParamsFactory.getMyGiftBagListParamsData(context, uId, p), AppConfig.EncryptToken + AppConfig.appKey);
+
+        subscription = RetrofitUtil.getInstance().getMyGiftBagList(param, uId, new ProgressSubscriber<>(true, context, new MyGiftBagPresenter$1(this)));
+        mSubscriptions.add(subscription);
+    }
+}

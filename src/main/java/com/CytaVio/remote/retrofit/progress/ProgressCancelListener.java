@@ -1,0 +1,5 @@
+package com.CytaVio.remote.retrofit.progress;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}
