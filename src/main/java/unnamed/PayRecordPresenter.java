@@ -45,7 +45,7 @@ public class PayRecordPresenter implements PayRecordContract.Presenter {
     }
 
     @Override
-    public void loadPayRecord(Context context, int currPage) {
+    public void loadPayRecords(Context context, int currPage) {
         String uid = UserManager.getInstance().getUser().getUid();
         // Request parameters are transformed with the token and app key concatenated as the key.
         String params = TransformUtil.getParams(RequestParamsFactory.getPayRecordParamsData(context, uid, currPage),

@@ -46,7 +46,7 @@ public class ExtraData {
 
         }
 
-        String role = RequestParamsFactory.getExtraParamsData(context,
+        java.util.HashMap<String, Object> role = RequestParamsFactory.getExtraParamsData(context,
                 extraDataInfo, uId);
 
         String getAccessToken = TransformUtil.getParams(role, AppConfig.EncryptToken + AppConfig.appKey);

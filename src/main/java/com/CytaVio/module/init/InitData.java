@@ -85,7 +85,7 @@ public class InitData {
     final void init(final Context context) {
 
         Log.i("sdkInit", "start");
-        String initData = RequestParamsFactory.getInitParamsData(context);
+        java.util.HashMap<String, Object> initData = RequestParamsFactory.getInitParamsData(context);
 
         String getAccessToken = TransformUtil.getParams(initData, AppConfig.SECRETTOKEN + AppConfig.appKey);
 

@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity implements BackListener {
 	}
 
 	public Fragment getVisibleFragment() {
-		// Only the fragment tagged "login" is looked up; others return null.
-		Fragment finByTagFragment = getFragmentManager().findFragmentByTag("login");
+		// Only the fragment tagged "kLoginFirst" is looked up; others return null.
+		Fragment finByTagFragment = getFragmentManager().findFragmentByTag("kLoginFirst");
 		if (finByTagFragment != null && finByTagFragment.isVisible()) {
 			return finByTagFragment;
 		}

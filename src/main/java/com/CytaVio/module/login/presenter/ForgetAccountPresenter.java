@@ -44,7 +44,7 @@ public class ForgetAccountPresenter implements ForgetAccountContract.Presenter {
     @Override
     public void loadAllAccounts(Context context) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String params = RequestParamsFactory.getFindAccountParamsData(context);
+        java.util.HashMap<String, Object> params = RequestParamsFactory.getFindAccountParamsData(context);
         String body = TransformUtil.getParams(params, token);
         subscription = RetrofitUtil.getInstance().findAccount(body, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

@@ -40,7 +40,7 @@ public class KAccountPwdLoginPresenter implements KAccountPwdLoginContract.Prese
     public void accountPwdLogin(final Context context, final String account, final String pwd) {
 
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String body = RequestParamsFactory.getLoginParamsData(context,account,SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getLoginParamsData(context,account,SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().login(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

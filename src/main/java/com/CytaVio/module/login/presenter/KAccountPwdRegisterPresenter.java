@@ -39,7 +39,7 @@ public class KAccountPwdRegisterPresenter implements KAccountPwdRegisterContract
     @Override
     public void registerAndLogin(final Context context,final String account, final String pwd) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String body = RequestParamsFactory.getRegisterParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd),1);
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getRegisterParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd),1);
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().register(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

@@ -50,7 +50,7 @@ public class KLoginFirstPresenter implements KSwitchAccountLoginContract.Present
     @Override
     public void accountPwdLogin(final Context context, final String account, final String pwd) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String body = RequestParamsFactory.getLoginParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getLoginParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().login(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
@@ -72,7 +72,7 @@ public class KLoginFirstPresenter implements KSwitchAccountLoginContract.Present
 
     @Override
     public void phoneCodeLogin(final Context context, final String account, final String code) {
-        String body = RequestParamsFactory.getCodeLoginParamsData(context, account, code, "1");
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getCodeLoginParamsData(context, account, code, "1");
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().codeLogin(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
@@ -99,7 +99,7 @@ public class KLoginFirstPresenter implements KSwitchAccountLoginContract.Present
     public void fastLogin(Context context) {
 
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String body = RequestParamsFactory.getFastLoginParamsData(context);
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getFastLoginParamsData(context);
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().fastLogin(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

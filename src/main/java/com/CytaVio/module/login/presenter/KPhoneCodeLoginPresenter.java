@@ -42,7 +42,7 @@ public class KPhoneCodeLoginPresenter implements KPhoneCodeLoginContract.Present
     @Override
     public void fetchPhoneCode(final Context context,String phone) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String body = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance()
                 .verifyCode(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
@@ -63,7 +63,7 @@ public class KPhoneCodeLoginPresenter implements KPhoneCodeLoginContract.Present
     @Override
     public void codeLogin(final Context context, String phone, final String code) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        String body = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "0");
+        java.util.HashMap<String, Object> body = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "0");
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance()
                 .codeLogin(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {

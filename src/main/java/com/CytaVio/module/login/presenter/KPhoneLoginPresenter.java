@@ -57,7 +57,7 @@ public class KPhoneLoginPresenter implements KPhoneLoginContract.Presenter {
     @Override
     public void fetchPhoneCode(final Context context, String phone) {
 
-        Map<String, String> paramsData = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
+        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .verifyCode(paramsJson, new ProgressSubscriber<>(true,

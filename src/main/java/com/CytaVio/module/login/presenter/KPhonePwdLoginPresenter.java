@@ -44,7 +44,7 @@ public class KPhonePwdLoginPresenter implements KPhonePwdLoginContract.Presenter
     public void phonePwdLogin(Context context, String phone, final String pwd) {
 
         String loginPwd = SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd);
-        Map<String, String> paramsData = RequestParamsFactory.getLoginParamsData(context, phone, loginPwd);
+        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getLoginParamsData(context, phone, loginPwd);
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .login(paramsJson, new ProgressSubscriber<>(true,

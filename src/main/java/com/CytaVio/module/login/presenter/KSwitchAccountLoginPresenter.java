@@ -49,7 +49,7 @@ public class KSwitchAccountLoginPresenter implements KSwitchAccountLoginContract
     @Override
     public void accountPwdLogin(Context context, String account, final String pwd) {
         String loginPwd = SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd);
-        Map<String, String> paramsData = RequestParamsFactory.getLoginParamsData(context, account, loginPwd);
+        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getLoginParamsData(context, account, loginPwd);
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .login(paramsJson, new ProgressSubscriber<>(true,
@@ -74,7 +74,7 @@ public class KSwitchAccountLoginPresenter implements KSwitchAccountLoginContract
     @Override
     public void phoneCodeLogin(Context context, String phone, final String code) {
 
-        Map<String, String> paramsData = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "1");
+        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "1");
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .codeLogin(paramsJson, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
@@ -96,7 +96,7 @@ public class KSwitchAccountLoginPresenter implements KSwitchAccountLoginContract
 
     @Override
     public void fastLogin(Context context) {
-        Map<String, String> paramsData = RequestParamsFactory.getFastLoginParamsData(context);
+        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getFastLoginParamsData(context);
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .fastLogin(paramsJson, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {

@@ -1,0 +1,7 @@
+package com.CytaVio.module;
+
+public interface BasePresenter {
+    void subscribe();
+
+    void unsubscribe();
+}

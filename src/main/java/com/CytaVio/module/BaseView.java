@@ -1,0 +1,5 @@
+package com.CytaVio.module;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}

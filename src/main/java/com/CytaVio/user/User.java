@@ -1,0 +1,58 @@
+package com.CytaVio.user;
+
+/**
+ * The signed-in user. toString() is the "name:pwd:uid" record that UserInfo stores.
+ */
+public class User {
+
+    private String userName;
+    private String pwd;
+    private String uid;
+    private boolean login;
+
+    public User() {
+    }
+
+    public User(String userName, String pwd, String uid) {
+        this.userName = userName;
+        this.pwd = pwd;
+        this.uid = uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+
+    @Override
+    public String toString() {
+        return userName + ":" + pwd + ":" + uid;
+    }
+}

@@ -1,0 +1,13 @@
+package com.CytaVio.wight.PullToRefresh;
+
+/**
+ * Stand-in for the SDK's refresh callback of {@link RefreshListView}.
+ */
+public interface OnRefreshListener {
+
+    /** 下拉刷新 */
+    void onDownPullRefresh();
+
+    /** 上拉加载更多 */
+    void onLoadingMore();
+}

@@ -1,0 +1,178 @@
+package com.CytaVio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.CytaVio.config.AppConfig;
+import com.CytaVio.remote.ApiManager;
+import com.CytaVio.utils.MResources;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import demo.GameActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the SDK against the replacement server: one server per class, the SDK's static state put
+ * back before each test, and the example game as the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected static StubServer server;
+    private static final Map<Field, Object> initialState = new HashMap<Field, Object>();
+    private static final String[] STATEFUL = {
+            "com.CytaVio.config.AppConfig", "com.CytaVio.sdk.LSDK", "com.CytaVio.sdk.FuseSDK",
+            "com.CytaVio.common.Lgame", "com.CytaVio.user.UserManager", "com.CytaVio.user.OnLineUser",
+            "com.CytaVio.module.point.FloatManger", "com.CytaVio.utils.DialogUtil",
+            "com.CytaVio.utils.PermissionsUtil", "com.CytaVio.utils.ShareAndPublicUtil",
+            "com.CytaVio.utils.ActivityListUtil", "com.CytaVio.utils.database.DBManager",
+            "com.CytaVio.remote.retrofit.util.RetrofitUtil", "com.CytaVio.utils.polling.RealNamePollingUtils",
+            "com.flamingo.sdk.access.GPApiFactory"};
+
+    protected GameActivity game;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new StubServer(AppConfig.SECRETTOKEN, GameActivity.APP_KEY).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.proxyPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        for (String name : STATEFUL) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
+                field.setAccessible(true);
+                if (Modifier.isFinal(field.getModifiers())) {
+                    Object value = field.get(null);
+                    if (value instanceof Collection) ((Collection<?>) value).clear();
+                    if (value instanceof Map) ((Map<?, ?>) value).clear();
+                } else if (initialState.containsKey(field)) {
+                    field.set(null, initialState.get(field));
+                } else {
+                    initialState.put(field, field.get(null));
+                }
+            }
+        }
+        server.reset();
+        ApiManager.getInstance().addDomains(Collections.singletonList(server.domain()));
+        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2c9a1be07d3c41");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the example game and waits for its init callback. */
+    protected GameActivity startGame() {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitFor("init", new Callable<Boolean>() {
+            public Boolean call() {
+                return hasEvent("initSuccess");
+            }
+        });
+        return game;
+    }
+
+    protected boolean hasEvent(String prefix) {
+        for (String event : game.events) {
+            if (event.startsWith(prefix)) return true;
+        }
+        return false;
+    }
+
+    /** Idles the main looper until the condition holds, letting the Rx threads run meanwhile. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected void waitForEvent(final String prefix) {
+        waitFor(prefix, new Callable<Boolean>() {
+            public Boolean call() {
+                return hasEvent(prefix);
+            }
+        });
+    }
+
+    /** Builds the next Activity the SDK started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T nextActivity() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) fail("no activity was started");
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends View> T view(Activity activity, String id) {
+        return (T) activity.findViewById(MResources.getId(activity, id));
+    }
+
+    protected static <T extends View> T view(View root, String id) {
+        return (T) root.findViewById(MResources.getId(root.getContext(), id));
+    }
+
+    protected static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+}

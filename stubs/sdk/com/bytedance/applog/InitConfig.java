@@ -1,0 +1,21 @@
+// Stand-in for the Toutiao (bytedance) AppLog InitConfig: holds the values it is given.
+package com.bytedance.applog;
+
+public class InitConfig {
+    public final String aid, channel;
+    public int uriConfig;
+    public boolean enablePlay;
+
+    public InitConfig(String aid, String channel) {
+        this.aid = aid;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+}
