@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.CytaVio.config.AppConfig;
+import com.CytaVio.module.point.FloatViewService;
 import com.CytaVio.remote.ApiManager;
 import com.CytaVio.utils.MResources;
 
@@ -56,6 +58,7 @@ public abstract class SdkTestBase {
             "com.flamingo.sdk.access.GPApiFactory"};
 
     protected GameActivity game;
+    protected FloatViewService floatService;
 
     @BeforeClass
     public static void startServer() {
@@ -102,12 +105,36 @@ public abstract class SdkTestBase {
     /** Starts the example game and waits for its init callback. */
     protected GameActivity startGame() {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // binding the float-ball service reaches a real service, created as the system would
+        floatService = Robolectric.buildService(FloatViewService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FloatViewService.class), floatService.onBind(null));
         waitFor("init", new Callable<Boolean>() {
             public Boolean call() {
                 return hasEvent("initSuccess");
             }
         });
         return game;
+    }
+
+    /** Starts the game and logs in from the login page with "快速游戏" (a new guest). */
+    protected GameActivity loginAsGuest() {
+        startGame();
+        Activity login = nextActivity();
+        click(login, "k_frg_login_first_fast_game");
+        clickInDialog("l_dialog_tip_ensure");
+        waitFor("bind prompt", new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() != null && dialog().isShowing() && "快速游戏".equals(text(dialog().getWindow().getDecorView(), "l_dialog_tip_cancel"));
+            }
+        });
+        clickInDialog("l_dialog_tip_cancel");
+        waitForEvent("loginSuccess");
+        return game;
+    }
+
+    protected static void clickInDialog(String id) {
+        view(dialog().getWindow().getDecorView(), id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected boolean hasEvent(String prefix) {

@@ -15,4 +15,10 @@ public class InitTest extends SdkTestBase {
         assertTrue(server.calls().contains("Basic/Init"));
         assertTrue(AppConfig.isInit);
     }
+
+    @Test
+    public void guestLogin() {
+        loginAsGuest();
+        System.out.println(game.events);
+    }
 }

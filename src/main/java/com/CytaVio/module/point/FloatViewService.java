@@ -6,8 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * Stands in for the SDK's missing float-ball service: it owns the FloatView while it runs, and
- * FloatManger shows and hides the ball through the binder.
+ * Owns the float ball (FloatView) while it runs; FloatManger shows and hides the ball through
+ * the binder.
  */
 public class FloatViewService extends Service {
 
