@@ -191,6 +191,30 @@ public class StubServer {
         return lastOrderId;
     }
 
+    /** An account as if registered by the SDK (password hashed as it sends it), mobile bound unless null; returns its UserCode. */
+    public synchronized String addAccount(String name, String password, String mobile) {
+        User u = newUser(name);
+        u.password = md5(password + secretToken + password);
+        u.mobile = mobile;
+        return u.code;
+    }
+
+    /** Binds the user's phone, or with mobile null an account (OneKey 1), as the bind screens would. */
+    public synchronized void bind(String userCode, String mobile) {
+        User u = users.get(userCode);
+        if (mobile == null) {
+            u.oneKey = 1;
+        } else {
+            u.mobile = mobile;
+        }
+    }
+
+    /** The user's UserName and the LoginToken of its latest login. */
+    public synchronized String[] account(String userCode) {
+        User u = users.get(userCode);
+        return new String[]{u.name, u.loginToken};
+    }
+
     /** The next request whose envelope Uid is userCode answers Code 3 with msg. */
     public synchronized void kick(String userCode, String msg) {
         kicks.put(userCode, msg);

@@ -15,7 +15,7 @@ import com.CytaVio.sdk.FuseSDK;
 import com.google.gson.Gson;
 
 /**
- * Stands in for the SDK's missing Pay/Order listener: a fusion build pays the order through the
+ * The Pay/Order listener: a fusion build pays the order through the
  * channel SDK, otherwise the order's pay page opens in the user centre (showingType 2).
  */
 public class PayCallback implements SubscriberOnNextListener<String> {

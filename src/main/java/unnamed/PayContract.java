@@ -9,7 +9,7 @@ import com.CytaVio.remote.bean.ZFViewSpareDao;
 import com.CytaVio.remote.bean.ZFViewWechatDao;
 
 /**
- * Stands in for the SDK's missing native-pay contract (PayPresenter and its listeners).
+ * The native-pay contract (PayPresenter and its listeners).
  */
 public class PayContract {
 

@@ -9,7 +9,7 @@ import com.CytaVio.remote.bean.ZFRecordDataDao;
 import java.util.ArrayList;
 
 /**
- * Stands in for the SDK's missing recharge-record contract (PayRecordPresenter,
+ * The recharge-record contract (PayRecordPresenter,
  * RechargeRecordFragment). count is the total number of records wanted.
  */
 public class PayRecordContract {

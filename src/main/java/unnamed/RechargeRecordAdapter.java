@@ -12,7 +12,7 @@ import com.CytaVio.utils.MResources;
 import java.util.ArrayList;
 
 /**
- * Stands in for the SDK's missing recharge-record rows: order id, subject, amount, time and
+ * The recharge-record rows: order id, subject, amount, time and
  * status, with a button that copies the order id. The list is held by reference.
  */
 public class RechargeRecordAdapter extends BaseAdapter {

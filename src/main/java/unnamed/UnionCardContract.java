@@ -7,7 +7,7 @@ import com.CytaVio.module.BaseView;
 import com.CytaVio.remote.bean.UnionCardDao;
 
 /**
- * Stands in for the SDK's missing add-bank-card contract. View2 extends the raw BaseView, because
+ * The add-bank-card contract. View2 extends the raw BaseView, because
  * UnionCardFragment overrides setPresenter(Object).
  */
 public class UnionCardContract {

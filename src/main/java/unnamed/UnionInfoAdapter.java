@@ -13,7 +13,7 @@ import com.CytaVio.wight.PullToRefresh.SwipeMenuLayout;
 import java.util.ArrayList;
 
 /**
- * Stands in for the SDK's missing bank-card rows: a tap on the card pays with it, the swipe menu
+ * The bank-card rows: a tap on the card pays with it, the swipe menu
  * deletes it. The list is held by reference.
  */
 public class UnionInfoAdapter extends BaseAdapter {

@@ -7,7 +7,7 @@ import com.CytaVio.module.BaseView;
 import com.CytaVio.remote.bean.UnionInfoDao;
 
 /**
- * Stands in for the SDK's missing bank-card list contract. View2 extends the raw BaseView, because
+ * The bank-card list contract. View2 extends the raw BaseView, because
  * UnionInfoFragment overrides setPresenter(Object).
  */
 public class UnionInfoContract {

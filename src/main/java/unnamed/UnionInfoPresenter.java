@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Stands in for the SDK's missing bank-card list presenter: Pay/CheckUnionPayCard lists the
+ * The bank-card list presenter: Pay/CheckUnionPayCard lists the
  * user's cards, Pay/DeleteUnionPayCard removes one.
  */
 public class UnionInfoPresenter implements UnionInfoContract.Presenter {

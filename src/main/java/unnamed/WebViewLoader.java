@@ -3,7 +3,7 @@ package unnamed;
 import android.webkit.WebView;
 
 /**
- * Stands in for the SDK's missing page loader of the pay WebView.
+ * The page loader of the pay WebView.
  */
 public class WebViewLoader {
 

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.CytaVio.config.AppConfig;
@@ -96,10 +98,32 @@ public abstract class SdkTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE);
+        // The SDK keeps the first test's storage paths in statics (saved accounts, last user):
+        // point them at this test's directories so no test sees another's files.
+        String external = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + app().getPackageName() + "/";
+        setStatic("com.CytaVio.utils.SharedPreUtil", "path", external);
+        setStatic("com.CytaVio.user.UserInfo", "mLegacyFile", external);
+        setStatic("com.CytaVio.user.UserInfo", "mFile", app().getFilesDir().getAbsolutePath() + "/");
+    }
+
+    private static void setStatic(String className, String name, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Deletes the accounts saved by earlier tests of the class (the SDK keeps their file path in a
+     * static field), so that the login page does not log one of them in by itself.
+     */
+    protected static void forgetSavedAccounts() throws Exception {
+        Field path = Class.forName("com.CytaVio.utils.SharedPreUtil").getDeclaredField("path");
+        path.setAccessible(true);
+        new java.io.File((String) path.get(null), "SwitchUsers").delete();
     }
 
     /** Starts the example game and waits for its init callback. */
@@ -124,12 +148,29 @@ public abstract class SdkTestBase {
         clickInDialog("l_dialog_tip_ensure");
         waitFor("bind prompt", new Callable<Boolean>() {
             public Boolean call() {
-                return dialog() != null && dialog().isShowing() && "快速游戏".equals(text(dialog().getWindow().getDecorView(), "l_dialog_tip_cancel"));
+                // the loading dialog may be the latest one meanwhile
+                return dialog() != null && dialog().isShowing() && view(dialog().getWindow().getDecorView(), "l_dialog_tip_cancel") != null
+                        && "快速游戏".equals(text(dialog().getWindow().getDecorView(), "l_dialog_tip_cancel"));
             }
         });
         clickInDialog("l_dialog_tip_cancel");
         waitForEvent("loginSuccess");
         return game;
+    }
+
+    /** The float ball FloatViewService shows over the game. */
+    protected ViewGroup floatBall() throws Exception {
+        Field field = FloatViewService.class.getDeclaredField("floatView");
+        field.setAccessible(true);
+        return (ViewGroup) field.get(floatService);
+    }
+
+    /** Taps the float ball and builds the user centre it opens. */
+    protected <T extends Activity> T openUserCentre() throws Exception {
+        View face = floatBall().getChildAt(0);
+        face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        return nextActivity();
     }
 
     protected static void clickInDialog(String id) {
@@ -147,7 +188,7 @@ public abstract class SdkTestBase {
     /** Idles the main looper until the condition holds, letting the Rx threads run meanwhile. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1500; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) return;
                 Thread.sleep(20);

@@ -1290,10 +1290,20 @@ public class LSDK {
     private CompositeSubscription realNameSubscriptions;
 
     public void isReal(Activity activity, IRealNameCallback callback) {
+        mRealNameCallback = callback;
+        String uid = UserManager.getInstance().getUser().getUid();
+        if (mRealAtPresent == 0)
+            callback.realName(uid, mAdultAtPresent);
+        else
+            callback.notRealName(uid);
     }
 
 
     public void showRealNamePage(Activity activity) {
+        Intent intent = new Intent(activity, BaseAccountActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("showingType", 9);
+        activity.startActivity(intent);
     }
 
     /**

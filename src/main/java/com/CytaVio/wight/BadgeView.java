@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the SDK's badge: a small red label drawn over a corner of a target view. The badge
+ * The badge: a small red label drawn over a corner of a target view. The badge
  * is added beside the target when the target already sits in a FrameLayout, otherwise the target
  * is wrapped in a new FrameLayout in its place.
  */

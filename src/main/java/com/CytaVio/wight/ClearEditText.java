@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Stand-in for the SDK's input field with a clear ("x") icon: the icon shows while the field has
+ * The input field with a clear ("x") icon: the icon shows while the field has
  * focus and text, and a tap on it empties the field.
  */
 public class ClearEditText extends EditText {

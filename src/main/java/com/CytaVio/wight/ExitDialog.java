@@ -8,7 +8,7 @@ import android.view.View;
 import com.CytaVio.utils.MResources;
 
 /**
- * Stand-in for the SDK's exit-game dialog: "退出游戏" (dialog_exit) and "取消" (dialog_cancel)
+ * The exit-game dialog: "退出游戏" (dialog_exit) and "取消" (dialog_cancel)
  * both pass the clicked view to the listener, which decides and dismisses.
  */
 public class ExitDialog extends Dialog implements View.OnClickListener {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.CytaVio.utils.MResources;
 
 /**
- * Stand-in for the SDK's update dialog: shows the update message with "立即更新" (button_updata)
+ * The update dialog: shows the update message with "立即更新" (button_updata)
  * and "下次更新" (next_button_updata, hidden for a forced update); clicks go to the listener.
  */
 public class UpdataDialog extends Dialog implements View.OnClickListener {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.CytaVio.utils.MResources;
 
 /**
- * Stand-in for the SDK's notice dialog: a title, the HTML content (or the page, when the content
+ * The notice dialog: a title, the HTML content (or the page, when the content
  * is an http(s) URL) in a WebView, and a "确定" button whose click goes to the listener.
  */
 public class WebDialog extends Dialog {

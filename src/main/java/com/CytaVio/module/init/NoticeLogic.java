@@ -35,8 +35,9 @@ public class NoticeLogic {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.horizontalMargin = dp2px(context, 30.0f);
-            layoutParams.verticalMargin = dp2px(context, 30.0f);
+            // Margins are fractions of the screen, so 30dp is divided by its size.
+            layoutParams.horizontalMargin = dp2px(context, 30.0f) / (float) context.getResources().getDisplayMetrics().widthPixels;
+            layoutParams.verticalMargin = dp2px(context, 30.0f) / (float) context.getResources().getDisplayMetrics().heightPixels;
             window.setAttributes(layoutParams);
             window.setDimAmount(0.6f);
         }

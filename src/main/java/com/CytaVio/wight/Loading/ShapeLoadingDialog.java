@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the SDK's loading dialog: a full-window dimmed layer with the animated
+ * The loading dialog: a full-window dimmed layer with the animated
  * {@link OkGameLoadingView} in its centre.
  */
 public class ShapeLoadingDialog extends Dialog {

@@ -1,7 +1,7 @@
 package com.CytaVio.wight.PullToRefresh;
 
 /**
- * Stand-in for the SDK's refresh callback of {@link RefreshListView}.
+ * The refresh callback of {@link RefreshListView}.
  */
 public interface OnRefreshListener {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.CytaVio.utils.MResources;
 
 /**
- * Stand-in for the SDK's pull-to-refresh list: pulling down at the top and releasing calls
+ * The pull-to-refresh list: pulling down at the top and releasing calls
  * onDownPullRefresh, scrolling to the last row calls onLoadingMore. The caller ends either state
  * with hideHeaderView / hideFooterView.
  */

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 /**
- * Stand-in for the SDK's swipe row: the first child is the content and fills the width, the other
+ * The swipe row: the first child is the content and fills the width, the other
  * children are the menu placed to its right, revealed by swiping the row to the left.
  */
 public class SwipeMenuLayout extends ViewGroup {

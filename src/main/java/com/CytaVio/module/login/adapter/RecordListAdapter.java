@@ -12,7 +12,7 @@ import com.CytaVio.utils.MResources;
 import java.util.List;
 
 /**
- * Stand-in for the SDK's saved-login drop-down adapter: each row shows a saved name and a delete
+ * The saved-login drop-down adapter: each row shows a saved name and a delete
  * icon; a row tap and a delete tap report the row position to the listener.
  */
 public class RecordListAdapter extends BaseAdapter {

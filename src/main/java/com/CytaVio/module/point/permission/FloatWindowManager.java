@@ -3,7 +3,7 @@ package com.CytaVio.module.point.permission;
 import android.content.Context;
 
 /**
- * Stands in for the SDK's missing overlay-permission check. The float ball is a TYPE_APPLICATION
+ * The overlay-permission check. The float ball is a TYPE_APPLICATION
  * window of the game activity, which needs no overlay permission on any ROM, so the answer is
  * always yes.
  */

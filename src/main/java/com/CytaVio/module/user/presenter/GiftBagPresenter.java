@@ -21,7 +21,7 @@ import java.util.List;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Stands in for the SDK's missing presenter of the older plain gift list (account.GiftBagFragment):
+ * The presenter of the older plain gift list (account.GiftBagFragment):
  * the first page of the same Gift/GetList answer ReceiveGiftBagPresenter reads.
  */
 public class GiftBagPresenter implements GiftBagContract.Presenter {

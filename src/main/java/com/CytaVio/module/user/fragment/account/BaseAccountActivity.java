@@ -25,8 +25,8 @@ import com.CytaVio.wight.WebDialog;
 import unnamed.PayWebFragment;
 
 /**
- * Stands in for the SDK's missing user-centre host: a title bar with a back arrow, the current
- * account line and the frame the account screens are swapped into. The first screen is chosen by
+ * The user-centre host: a title bar with a back arrow, the current account line and the frame
+ * the account screens are swapped into. The first screen is chosen by
  * the int extra "showingType".
  */
 public class BaseAccountActivity extends BaseActivity implements BackListener {

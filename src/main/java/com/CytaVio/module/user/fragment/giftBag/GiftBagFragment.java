@@ -10,7 +10,7 @@ import com.CytaVio.module.BackBaseFragment;
 import com.CytaVio.utils.MResources;
 
 /**
- * Stands in for the SDK's missing gift centre: two tabs, "领取礼包" and "我的礼包", over a frame that
+ * The gift centre: two tabs, "领取礼包" and "我的礼包", over a frame that
  * shows one page at a time. The pages live in the activity's FragmentManager, because they open
  * the detail page with replaceFragmentToAccountActivity and pop the user centre's own stack. A
  * page taken off screen is reset so that it loads from the first page when it comes back.

@@ -1,0 +1,152 @@
+package com.CytaVio.common;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.CytaVio.SdkTestBase;
+import com.CytaVio.config.AppConfig;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class RealNameTest extends SdkTestBase {
+
+    private static final String ADULT = "110101199003071234";
+    private static final String MINOR = "110101201503071234";
+    private final List<String> answers = new ArrayList<String>();
+    private final IRealNameCallback callback = new IRealNameCallback() {
+        public void realName(String userCode, int age) {
+            answers.add("realName " + userCode + " " + age);
+        }
+
+        public void notRealName(String userCode) {
+            answers.add("notRealName " + userCode);
+        }
+    };
+
+    private static void type(Activity page, String id, String text) {
+        ((EditText) view(page, id)).setText(text);
+    }
+
+    /** The message of the tip dialog on top, if the latest dialog is one. */
+    private static String tip() {
+        View root = dialog().getWindow().getDecorView();
+        for (String id : new String[]{"l_dialog_tip_message", "l_dialog_tip_two_message"}) {
+            if (view(root, id) != null) return text(root, id);
+        }
+        return null;
+    }
+
+    private static void waitForTip(final String message) {
+        waitFor(message, () -> dialog() != null && dialog().isShowing() && message.equals(tip()));
+    }
+
+    private void submit(Activity page, String name, String card) {
+        type(page, "l_real_name_input_name", name);
+        type(page, "l_real_name_input_id", card);
+        click(page, "l_real_name_ensure");
+    }
+
+    /** U9/G14 isReal: the registered callback hears the state, then the verification done from 账号信息 (after the checks and a refusal); verified, the page is read-only. */
+    @Test
+    public void verificationFromUserInfoAnswersTheGame() throws Exception {
+        server.idCardKey = 0;
+        loginAsGuest();
+        assertEquals(AppConfig.fastGameLoginSuggestion, tip());
+        clickInDialog("l_dialog_tip_cancel");
+        Lgame.isReal(game, callback);
+        assertEquals(Arrays.asList("notRealName " + AppConfig.userCode), answers);
+
+        Activity centre = openUserCentre();
+        click(centre, "l_user_center_account");
+        click(centre, "l_user_info_real_name_verify");
+        click(centre, "l_real_name_ensure");
+        assertEquals("身份证姓名不能为空", toast());
+        type(centre, "l_real_name_input_name", "张三");
+        click(centre, "l_real_name_ensure");
+        assertEquals("身份证号码不能为空", toast());
+        submit(centre, "张三", "1101011990");
+        waitFor("refusal", () -> "身份证号码不正确".equals(toast()));
+        submit(centre, "张三", ADULT);
+        waitFor("verified", () -> "实名认证成功".equals(toast()));
+        assertEquals("realName " + AppConfig.userCode + " 0", answers.get(1));
+
+        click(centre, "l_user_info_real_name_verify");
+        waitFor("read-only view", () -> ADULT.equals(text(centre.getWindow().getDecorView(), "l_real_name_input_id")));
+        assertEquals("张三", text(centre.getWindow().getDecorView(), "l_real_name_input_name"));
+        assertEquals(View.GONE, view(centre, "l_real_name_ensure").getVisibility());
+        assertEquals("您已实名认证成功，如需修改，请联系客服", text(centre.getWindow().getDecorView(), "l_real_name_tip"));
+    }
+
+    /** G14: getRealNameInfo suggests verifying; showRealNamePage opens the page, which closes once verified and answers the pending query; later queries answer at once. */
+    @Test
+    public void realNameInfoAnswersOnceThePageVerified() throws Exception {
+        loginAsGuest();
+        Lgame.getRealNameInfo(game, callback);
+        waitForTip(AppConfig.noticeContentOfValidate);
+        Lgame.showRealNamePage(game);
+        Activity page = nextActivity();
+        assertEquals(9, page.getIntent().getIntExtra("showingType", -1));
+        assertEquals(View.INVISIBLE, view(page, "l_account_back").getVisibility());
+        submit(page, "李四", ADULT);
+        waitFor("page closed", () -> page.isFinishing());
+        assertTrue(answers.isEmpty());
+        getInstrumentation().callActivityOnDestroy(page);
+        waitFor("pending answer", () -> answers.size() == 1);
+        Lgame.getRealNameInfo(game, callback);
+        waitFor("answer", () -> answers.size() == 2);
+        String uid = AppConfig.userCode;
+        assertEquals(Arrays.asList("realName " + uid + " 0", "realName " + uid + " 0"), answers);
+    }
+
+    /** G14: with realRestriction set and verification required, a visitor playing on is polled and logged out past the limit. */
+    @Test
+    public void heartbeatKicksAVisitorPastTheLimit() {
+        server.init.addProperty("realRestriction", 1);
+        server.idCardKey = 0;
+        server.heartbeatLimit = 1;
+        loginAsGuest();
+        clickInDialog("l_dialog_tip_cancel");
+        waitForTip("您今日的游戏时间已用完，请注意休息");
+        assertEquals("1", server.last("index.php").get("real"));
+        clickInDialog("l_dialog_tip_cancel");
+        waitForEvent("onLogout");
+    }
+
+    /** G14: a verified minor is polled too and can only log out when kicked. */
+    @Test
+    public void heartbeatKicksAVerifiedMinorOut() {
+        server.init.addProperty("realRestriction", 1);
+        server.idCardKey = 0;
+        server.heartbeatLimit = 1;
+        loginAsGuest();
+        clickInDialog("l_dialog_tip_ensure");
+        submit(nextActivity(), "小明", MINOR);
+        waitForTip("您今日的游戏时间已用完，请注意休息");
+        assertEquals("1", server.last("index.php").get("adult"));
+        clickInDialog("l_dialog_tip_two_ensure");
+        waitForEvent("onLogout");
+    }
+
+    /** G15: a Code 3 answer to any call (here the real-name query) ends the session. */
+    @Test
+    public void kickAnswerLogsOutAndClosesTheUserCentre() throws Exception {
+        loginAsGuest();
+        Activity centre = openUserCentre();
+        server.kick(AppConfig.userCode, "您的账号已在其他设备登录");
+        Lgame.getRealNameInfo(game, callback);
+        waitForEvent("onLogout");
+        assertEquals("您的账号已在其他设备登录", toast());
+        assertTrue(centre.isFinishing());
+        assertFalse(Lgame.getLoginState());
+    }
+}

@@ -1,0 +1,250 @@
+package com.CytaVio.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.CytaVio.SdkTestBase;
+import com.CytaVio.common.ExtraDataInfo;
+import com.CytaVio.common.Lgame;
+import com.CytaVio.user.UserManager;
+import com.CytaVio.wight.Loading.ShapeLoadingDialog;
+import com.CytaVio.wight.PullToRefresh.RefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * U12 gift centre, from the user centre the float ball opens, after the game reported the role
+ * the gifts are claimed for.
+ */
+public class GiftCentreTest extends SdkTestBase {
+
+    private Activity centre;
+
+    @Test
+    public void aGiftIsClaimedForTheReportedRoleAndListedInMyGifts() throws Exception {
+        openGiftCentre();
+        assertEquals("领取礼包", title());
+        RefreshListView list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
+        assertEquals(10, rows(list).getCount());
+        assertEquals("0", server.last("Gift/GetList").get("length"));
+        View row = row(list, 0);
+        assertEquals("游戏礼包1", text(row, "k_item_gift_bag_name"));
+        assertEquals("剩余100%", text(row, "k_item_gift_bag_progress"));
+
+        openFirstGift();
+        assertEquals("礼包详情", title());
+        assertEquals("游戏礼包1", text(root(), "k_item_gift_bag_detail_name"));
+        assertEquals("100%", text(root(), "k_item_gift_bag_detail_leaveCount"));
+        assertEquals("2030-12-31 23:59:59", text(root(), "k_item_gift_bag_detail_leaveTime"));
+        ListView summary = view(centre, "k_item_gift_bag_detail_listView");
+        assertEquals(3, summary.getAdapter().getCount());
+        View first = summary.getAdapter().getView(0, null, summary);
+        assertEquals("礼包内容 : 金币x100 经验药水x1", text(first, "k_gift_bag_show_detail_key") + text(first, "k_gift_bag_show_detail_value"));
+
+        click(centre, "k_item_gift_bag_detail_operate");
+        claim(dialog(), 0);
+        assertEquals("r1", server.last("Gift/GetGift").get("roleId"));
+        assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
+        View operate = view(centre, "k_item_gift_bag_detail_operate");
+        assertEquals("已领取", ((TextView) operate).getText().toString());
+        assertFalse(operate.isClickable());
+        click(centre, "k_item_gift_bag_detail_copy");
+        assertEquals("礼包码复制成功", toast());
+        assertEquals("LB101-0001", clipboard());
+
+        click(centre, "l_account_back");
+        settle();
+        click(centre, "l_gift_bag_tab_mine");
+        settle();
+        assertEquals("我的礼包", title());
+        RefreshListView mine = view(centre, "k_frg_gift_bag_my_gift_bag_listView");
+        assertEquals(1, rows(mine).getCount());
+        row = row(mine, 0);
+        assertEquals("LB101-0001", text(row, "k_item_my_gift_bag_progress"));
+        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
+        view(row, "k_item_my_gift_bag_operate").performClick();
+        assertEquals("LB101-0001", clipboard());
+    }
+
+    @Test
+    public void pullDownReloadsLoadMoreAppendsAndAnEmptyPageShowsNoData() throws Exception {
+        openGiftCentre();
+        RefreshListView list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
+        pullDown(list);
+        settle();
+        assertEquals(2, Collections.frequency(server.calls(), "Gift/GetList"));
+        assertEquals(10, rows(list).getCount());
+
+        loadMore(list);
+        assertEquals("10", server.last("Gift/GetList").get("length"));
+        assertEquals(13, rows(list).getCount());
+        assertEquals("游戏礼包13", text(rows(list).getView(12, null, list), "k_item_gift_bag_name"));
+
+        loadMore(list);
+        assertEquals("20", server.last("Gift/GetList").get("length"));
+        assertEquals(View.VISIBLE, view(centre, "k_frg_gift_bag_receiveGiftBag_noData").getVisibility());
+        assertEquals("暂无礼包", text(root(), "k_frg_gift_bag_receiveGiftBag_noData"));
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void claimFetchesServersAsksForServerAndRoleAndASecondClaimGetsStatusOne() throws Exception {
+        openGiftCentre();
+        server.failNext("Gift/GetServerList", 1, "区服维护中");
+        openFirstGift();
+        report("s2", "二区", "r2", "法师");
+        click(centre, "k_item_gift_bag_detail_operate");
+        assertEquals("无法获取区服列表，请先获取区服列表", text(dialog().getWindow().getDecorView(), "l_dialog_tip_message"));
+        clickInDialog("l_dialog_tip_ensure");
+        settle();
+        Dialog picker = dialog();
+        clickIn(picker, "k_dialog_gift_bag_select_ensure");
+        assertEquals("请选择区服", toast());
+        assertEquals("二区", pick(picker, "k_dialog_gift_bag_select_sever_rl", 1));
+        assertEquals("s2", server.last("Gift/GetServerRole").get("serverId"));
+        clickIn(picker, "k_dialog_gift_bag_select_ensure");
+        assertEquals("请选择角色", toast());
+        assertEquals("法师", pick(picker, "k_dialog_gift_bag_select_role_rl", 0));
+        clickIn(picker, "k_dialog_gift_bag_select_ensure");
+        settle();
+        assertEquals("r2", server.last("Gift/GetGift").get("roleId"));
+        assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
+
+        click(centre, "l_account_back");
+        settle();
+        openFirstGift();
+        click(centre, "k_item_gift_bag_detail_operate");
+        claim(dialog(), 1);
+        assertEquals("您已领取过该礼包", text(dialog().getWindow().getDecorView(), "l_dialog_tip_two_message"));
+        assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Guest login, an enterServer report, then ball → user centre → 礼包中心. */
+    private void openGiftCentre() throws Exception {
+        loginAsGuest();
+        report("s1", "一区", "r1", "勇者");
+        centre = openUserCentre();
+        assertEquals(View.VISIBLE, view(centre, "l_user_center_gift_bag").getVisibility());
+        click(centre, "l_user_center_gift_bag");
+        settle();
+    }
+
+    /** The game's enterServer report of a role, every field filled. */
+    private void report(String serverId, String serverName, String roleId, String roleName) {
+        ExtraDataInfo info = new ExtraDataInfo();
+        info.setScene_Id("enterServer");
+        info.setUserCode(UserManager.getInstance().getUser().getUid());
+        info.setRoleId(roleId);
+        info.setRoleName(roleName);
+        info.setServerId(serverId);
+        info.setServerName(serverName);
+        info.setLevel("10");
+        info.setVip("1");
+        info.setCurrency("100");
+        info.setBalance("50");
+        info.setPower("2000");
+        info.setProcessId("1");
+        info.setRoleTime("1700000000");
+        int before = Collections.frequency(server.calls(), "Basic/Role");
+        Lgame.setExtraData(game, info);
+        waitFor("role report", () -> Collections.frequency(server.calls(), "Basic/Role") > before);
+    }
+
+    /** Taps 领取 on the first gift of the list shown and waits for its detail. */
+    private void openFirstGift() {
+        view(row(view(centre, "k_frg_gift_bag_receiveGiftBag_listView"), 0), "k_item_gift_bag_operate").performClick();
+        settle();
+    }
+
+    /** Picks the first server's (or the second's) first role in the picker and confirms. */
+    private static void claim(Dialog picker, int server) {
+        pick(picker, "k_dialog_gift_bag_select_sever_rl", server);
+        pick(picker, "k_dialog_gift_bag_select_role_rl", 0);
+        clickIn(picker, "k_dialog_gift_bag_select_ensure");
+        settle();
+    }
+
+    private View root() {
+        return centre.getWindow().getDecorView();
+    }
+
+    private String title() {
+        return text(root(), "l_account_title");
+    }
+
+    private static String clipboard() {
+        return ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Idles until every loading dialog is gone, that is until every answer has been handled. */
+    private static void settle() {
+        waitFor("answers", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ShapeLoadingDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    private static void clickIn(Dialog dialog, String id) {
+        view(dialog.getWindow().getDecorView(), id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a picker row's list, taps its entry at position and returns the entry's text. */
+    private static String pick(Dialog picker, String rowId, int position) {
+        clickIn(picker, rowId);
+        ListView list = view(dialog().getWindow().getDecorView(), "k_dialog_server_or_role_listView");
+        View entry = list.getChildAt(position);
+        list.performItemClick(entry, position, position);
+        settle();
+        return ((TextView) entry).getText().toString();
+    }
+
+    private static ListAdapter rows(RefreshListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row the list shows for the data at position (after its header). */
+    private static View row(RefreshListView list, int position) {
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** Scrolls to the end and lets the list come to rest there, as a fling would. */
+    private static void loadMore(RefreshListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+    }
+
+    /** Drags down from the top well past the header's height and lets go. */
+    private static void pullDown(RefreshListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+}
