@@ -139,8 +139,10 @@ public class PaymentTest extends SdkTestBase {
 
         // back from the wallet the page closes itself
         page.start().resume();
+        System.out.println("DBG flag " + com.CytaVio.config.AppConfig.isPayWebViewIsShowing);
         assertTrue(page.get().isFinishing());
         page.pause().stop();
+        System.out.println("DBG flag " + com.CytaVio.config.AppConfig.isPayWebViewIsShowing + " " + SystemClock.uptimeMillis() + " " + shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime());
         return orderId;
     }
 

@@ -64,6 +64,9 @@ public class GiftCentreTest extends SdkTestBase {
         claim(dialog(), 0);
         assertEquals("r1", server.last("Gift/GetGift").get("roleId"));
         assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
+        System.out.println("XXX summary " + summary.getAdapter().getCount() + " children " + summary.getChildCount() + " h " + summary.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        System.out.println("XXX summary " + summary.getAdapter().getCount() + " children " + summary.getChildCount());
         View operate = view(centre, "k_item_gift_bag_detail_operate");
         assertEquals("已领取", ((TextView) operate).getText().toString());
         assertFalse(operate.isClickable());

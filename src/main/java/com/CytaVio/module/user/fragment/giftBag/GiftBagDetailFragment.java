@@ -217,11 +217,11 @@ public class GiftBagDetailFragment extends BackBaseFragment implements GiftBagDe
             String targetObject = object.replace("{", "").replace("}", "");
             String targetObjectArray[] = targetObject.split(",");
 
-            // The list is never cleared, so each reload (for example after a successful claim)
-            // appends duplicate rows.
+            // A reload (for example after a successful claim) replaces the rows.
             if(mGiftBagShowDetailDaoList == null){
                 mGiftBagShowDetailDaoList = new ArrayList<>();
             }
+            mGiftBagShowDetailDaoList.clear();
 
             for(int index = 0; index < targetObjectArray.length; index++){
                 String str = targetObjectArray[index];
@@ -236,11 +236,12 @@ public class GiftBagDetailFragment extends BackBaseFragment implements GiftBagDe
                 }
             }
 
-            // The adapter is created only once. Later parses change the same list but never call
-            // notifyDataSetChanged here.
+            // The adapter is created only once; later parses change the same list and notify it.
             if(mGiftBagShowDetailAdapter == null) {
                 mGiftBagShowDetailAdapter = new GiftBagShowDetailAdapter(mGiftBagShowDetailDaoList);
                 mLvShowDetail.setAdapter(mGiftBagShowDetailAdapter);
+            } else {
+                mGiftBagShowDetailAdapter.notifyDataSetChanged();
             }
         }
     }
