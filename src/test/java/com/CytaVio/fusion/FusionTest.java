@@ -7,6 +7,7 @@ import com.CytaVio.common.IRealNameCallback;
 import com.CytaVio.common.Lgame;
 import com.CytaVio.common.PaymentInfo;
 import com.CytaVio.config.AppConfig;
+import com.CytaVio.wight.ExitDialog;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPSDKGamePayment;
 
@@ -42,7 +43,8 @@ public class FusionTest extends SdkTestBase {
     private void login() {
         GPApiFactory.nextUin = "777";
         startGame();
-        waitForEvent("loginSuccess 【UserCode:" + AppConfig.userCode + ",");
+        waitForEvent("loginSuccess");
+        assertTrue(game.events.get(1).startsWith("loginSuccess 【UserCode:" + AppConfig.userCode + ","));
     }
 
     /** Init and login through the channel and Basic/FuseLogin, no float ball; logouts from the game and from the channel. */
@@ -51,6 +53,7 @@ public class FusionTest extends SdkTestBase {
         login();
         assertEquals(Arrays.asList("setLogOpen false", "onCreate", "setSDKInnerEventObserver", "initSdk gp1 gpKey", "login 777"), GPApiFactory.calls);
         assertEquals("777", server.last("Basic/FuseLogin").get("uid"));
+        assertEquals(GPApiFactory.getGPApi().getLoginToken(), server.last("Basic/FuseLogin").get("token"));
         assertEquals(Arrays.asList("Basic/Init", "Basic/FuseLogin"), server.calls());
         assertNull(shadowOf(app()).getNextStartedService());
 
@@ -110,7 +113,7 @@ public class FusionTest extends SdkTestBase {
             }
         });
         waitForEvent("exit exit");
-        assertNull(dialog());
+        assertFalse(dialog() instanceof ExitDialog);
 
         ExtraDataInfo role = new ExtraDataInfo();
         role.setScene_Id("createRole");

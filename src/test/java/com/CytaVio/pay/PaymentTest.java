@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -138,11 +137,9 @@ public class PaymentTest extends SdkTestBase {
         assertEquals(UserManager.getInstance().getUser().getUid(), saved.get(0).getUserCode());
 
         // back from the wallet the page closes itself
-        page.start().resume();
-        System.out.println("DBG flag " + com.CytaVio.config.AppConfig.isPayWebViewIsShowing);
+        page.restart().resume();
         assertTrue(page.get().isFinishing());
         page.pause().stop();
-        System.out.println("DBG flag " + com.CytaVio.config.AppConfig.isPayWebViewIsShowing + " " + SystemClock.uptimeMillis() + " " + shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime());
         return orderId;
     }
 
@@ -174,7 +171,6 @@ public class PaymentTest extends SdkTestBase {
     }
 
     private static List<OrderInfo> savedOrders() {
-        List<OrderInfo> orders = DBManager.getInstance(app()).queryOrderInfo();
-        return orders == null ? new ArrayList<OrderInfo>() : orders;
+        return DBManager.getInstance(app()).queryOrderInfo();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.CytaVio.SdkTestBase;
 import com.CytaVio.common.ExtraDataInfo;
 import com.CytaVio.common.Lgame;
-import com.CytaVio.user.UserManager;
+import com.CytaVio.utils.MResources;
 import com.CytaVio.wight.Loading.ShapeLoadingDialog;
 import com.CytaVio.wight.PullToRefresh.RefreshListView;
 
@@ -28,12 +28,10 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * U12 gift centre, from the user centre the float ball opens, after the game reported the role
- * the gifts are claimed for.
+ * U12 gift centre, from the user centre the float ball opens.
  */
 public class GiftCentreTest extends SdkTestBase {
 
@@ -41,11 +39,12 @@ public class GiftCentreTest extends SdkTestBase {
 
     @Test
     public void aGiftIsClaimedForTheReportedRoleAndListedInMyGifts() throws Exception {
+        loginAsGuest();
+        report("s1", "一区", "r1", "勇者");
         openGiftCentre();
         assertEquals("领取礼包", title());
         RefreshListView list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
         assertEquals(10, rows(list).getCount());
-        assertEquals("0", server.last("Gift/GetList").get("length"));
         View row = row(list, 0);
         assertEquals("游戏礼包1", text(row, "k_item_gift_bag_name"));
         assertEquals("剩余100%", text(row, "k_item_gift_bag_progress"));
@@ -57,19 +56,20 @@ public class GiftCentreTest extends SdkTestBase {
         assertEquals("2030-12-31 23:59:59", text(root(), "k_item_gift_bag_detail_leaveTime"));
         ListView summary = view(centre, "k_item_gift_bag_detail_listView");
         assertEquals(3, summary.getAdapter().getCount());
-        View first = summary.getAdapter().getView(0, null, summary);
+        View first = summary.getChildAt(0);
         assertEquals("礼包内容 : 金币x100 经验药水x1", text(first, "k_gift_bag_show_detail_key") + text(first, "k_gift_bag_show_detail_value"));
 
         click(centre, "k_item_gift_bag_detail_operate");
         claim(dialog(), 0);
         assertEquals("r1", server.last("Gift/GetGift").get("roleId"));
         assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
-        System.out.println("XXX summary " + summary.getAdapter().getCount() + " children " + summary.getChildCount() + " h " + summary.getHeight());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        System.out.println("XXX summary " + summary.getAdapter().getCount() + " children " + summary.getChildCount());
-        View operate = view(centre, "k_item_gift_bag_detail_operate");
-        assertEquals("已领取", ((TextView) operate).getText().toString());
+        TextView operate = view(centre, "k_item_gift_bag_detail_operate");
+        assertEquals("已领取", operate.getText().toString());
         assertFalse(operate.isClickable());
+        assertEquals(MResources.getDrawableId(centre, "l_grey_bg"), shadowOf(operate.getBackground()).getCreatedFromResId());
+        // the detail is reloaded: one code of three is gone, the summary is shown once
+        assertEquals("66%", text(root(), "k_item_gift_bag_detail_leaveCount"));
+        assertEquals(3, summary.getAdapter().getCount());
         click(centre, "k_item_gift_bag_detail_copy");
         assertEquals("礼包码复制成功", toast());
         assertEquals("LB101-0001", clipboard());
@@ -82,6 +82,7 @@ public class GiftCentreTest extends SdkTestBase {
         RefreshListView mine = view(centre, "k_frg_gift_bag_my_gift_bag_listView");
         assertEquals(1, rows(mine).getCount());
         row = row(mine, 0);
+        assertEquals("游戏礼包1", text(row, "k_item_my_gift_bag_name"));
         assertEquals("LB101-0001", text(row, "k_item_my_gift_bag_progress"));
         ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
         view(row, "k_item_my_gift_bag_operate").performClick();
@@ -90,11 +91,12 @@ public class GiftCentreTest extends SdkTestBase {
 
     @Test
     public void pullDownReloadsLoadMoreAppendsAndAnEmptyPageShowsNoData() throws Exception {
+        loginAsGuest();
         openGiftCentre();
         RefreshListView list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
         pullDown(list);
-        settle();
         assertEquals(2, Collections.frequency(server.calls(), "Gift/GetList"));
+        assertEquals("0", server.last("Gift/GetList").get("length"));
         assertEquals(10, rows(list).getCount());
 
         loadMore(list);
@@ -104,16 +106,18 @@ public class GiftCentreTest extends SdkTestBase {
 
         loadMore(list);
         assertEquals("20", server.last("Gift/GetList").get("length"));
+        assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, view(centre, "k_frg_gift_bag_receiveGiftBag_noData").getVisibility());
         assertEquals("暂无礼包", text(root(), "k_frg_gift_bag_receiveGiftBag_noData"));
-        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
     public void claimFetchesServersAsksForServerAndRoleAndASecondClaimGetsStatusOne() throws Exception {
+        loginAsGuest();
         openGiftCentre();
-        server.failNext("Gift/GetServerList", 1, "区服维护中");
         openFirstGift();
+        // the game enters two servers only now: the detail's preload found none
+        report("s1", "一区", "r1", "勇者");
         report("s2", "二区", "r2", "法师");
         click(centre, "k_item_gift_bag_detail_operate");
         assertEquals("无法获取区服列表，请先获取区服列表", text(dialog().getWindow().getDecorView(), "l_dialog_tip_message"));
@@ -136,22 +140,12 @@ public class GiftCentreTest extends SdkTestBase {
         settle();
         openFirstGift();
         click(centre, "k_item_gift_bag_detail_operate");
-        claim(dialog(), 1);
+        claim(dialog(), 0);
         assertEquals("您已领取过该礼包", text(dialog().getWindow().getDecorView(), "l_dialog_tip_two_message"));
         assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Guest login, an enterServer report, then ball → user centre → 礼包中心. */
-    private void openGiftCentre() throws Exception {
-        loginAsGuest();
-        report("s1", "一区", "r1", "勇者");
-        centre = openUserCentre();
-        assertEquals(View.VISIBLE, view(centre, "l_user_center_gift_bag").getVisibility());
-        click(centre, "l_user_center_gift_bag");
-        settle();
-    }
 
     /** The game's enterServer report of a role, every field filled. */
     private void report(String serverId, String serverName, String roleId, String roleName) {
@@ -169,9 +163,17 @@ public class GiftCentreTest extends SdkTestBase {
         info.setPower("2000");
         info.setProcessId("1");
         info.setRoleTime("1700000000");
-        int before = Collections.frequency(server.calls(), "Basic/Role");
+        final int before = Collections.frequency(server.calls(), "Basic/Role");
         Lgame.setExtraData(game, info);
         waitFor("role report", () -> Collections.frequency(server.calls(), "Basic/Role") > before);
+    }
+
+    /** Ball → user centre → 礼包中心, with its first page in. */
+    private void openGiftCentre() throws Exception {
+        centre = openUserCentre();
+        assertEquals(View.VISIBLE, view(centre, "l_user_center_gift_bag").getVisibility());
+        click(centre, "l_user_center_gift_bag");
+        settle();
     }
 
     /** Taps 领取 on the first gift of the list shown and waits for its detail. */
@@ -180,12 +182,37 @@ public class GiftCentreTest extends SdkTestBase {
         settle();
     }
 
-    /** Picks the first server's (or the second's) first role in the picker and confirms. */
+    /** Picks the first role of the server at position in the picker and confirms. */
     private static void claim(Dialog picker, int server) {
         pick(picker, "k_dialog_gift_bag_select_sever_rl", server);
         pick(picker, "k_dialog_gift_bag_select_role_rl", 0);
         clickIn(picker, "k_dialog_gift_bag_select_ensure");
         settle();
+    }
+
+    /** Opens a picker row's list, taps its entry at position and returns the entry's text. */
+    private static String pick(Dialog picker, String rowId, int position) {
+        clickIn(picker, rowId);
+        ListView list = view(dialog().getWindow().getDecorView(), "k_dialog_server_or_role_listView");
+        View entry = list.getChildAt(position);
+        list.performItemClick(entry, position, position);
+        settle();
+        return ((TextView) entry).getText().toString();
+    }
+
+    private static void clickIn(Dialog dialog, String id) {
+        view(dialog.getWindow().getDecorView(), id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until every loading dialog is gone, that is until every answer has been handled. */
+    private static void settle() {
+        waitFor("answers", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ShapeLoadingDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
     }
 
     private View root() {
@@ -200,31 +227,6 @@ public class GiftCentreTest extends SdkTestBase {
         return ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** Idles until every loading dialog is gone, that is until every answer has been handled. */
-    private static void settle() {
-        waitFor("answers", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof ShapeLoadingDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
-    }
-
-    private static void clickIn(Dialog dialog, String id) {
-        view(dialog.getWindow().getDecorView(), id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens a picker row's list, taps its entry at position and returns the entry's text. */
-    private static String pick(Dialog picker, String rowId, int position) {
-        clickIn(picker, rowId);
-        ListView list = view(dialog().getWindow().getDecorView(), "k_dialog_server_or_role_listView");
-        View entry = list.getChildAt(position);
-        list.performItemClick(entry, position, position);
-        settle();
-        return ((TextView) entry).getText().toString();
-    }
-
     private static ListAdapter rows(RefreshListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -234,20 +236,21 @@ public class GiftCentreTest extends SdkTestBase {
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
-    /** Scrolls to the end and lets the list come to rest there, as a fling would. */
-    private static void loadMore(RefreshListView list) {
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight());
-        }
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
-    }
-
     /** Drags down from the top well past the header's height and lets go. */
     private static void pullDown(RefreshListView list) {
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
+    }
+
+    /** Scrolls to the end of the list and comes to rest there, as a fling does. */
+    private static void loadMore(RefreshListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
     }
 }

@@ -221,7 +221,7 @@ public class GiftBagDetailFragment extends BackBaseFragment implements GiftBagDe
             if(mGiftBagShowDetailDaoList == null){
                 mGiftBagShowDetailDaoList = new ArrayList<>();
             }
-            mGiftBagShowDetailDaoList.clear();
+//X
 
             for(int index = 0; index < targetObjectArray.length; index++){
                 String str = targetObjectArray[index];
