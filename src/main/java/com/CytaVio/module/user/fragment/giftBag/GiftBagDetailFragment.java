@@ -221,7 +221,7 @@ public class GiftBagDetailFragment extends BackBaseFragment implements GiftBagDe
             if(mGiftBagShowDetailDaoList == null){
                 mGiftBagShowDetailDaoList = new ArrayList<>();
             }
-//X
+            mGiftBagShowDetailDaoList.clear();
 
             for(int index = 0; index < targetObjectArray.length; index++){
                 String str = targetObjectArray[index];
