@@ -94,7 +94,6 @@ public abstract class SdkTestBase {
         server.reset();
         ApiManager.getInstance().addDomains(Collections.singletonList(server.domain()));
         android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2c9a1be07d3c41");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE);
@@ -114,16 +113,6 @@ public abstract class SdkTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * Deletes the accounts saved by earlier tests of the class (the SDK keeps their file path in a
-     * static field), so that the login page does not log one of them in by itself.
-     */
-    protected static void forgetSavedAccounts() throws Exception {
-        Field path = Class.forName("com.CytaVio.utils.SharedPreUtil").getDeclaredField("path");
-        path.setAccessible(true);
-        new java.io.File((String) path.get(null), "SwitchUsers").delete();
     }
 
     /** Starts the example game and waits for its init callback. */

@@ -13,7 +13,6 @@ import com.CytaVio.user.UserManager;
 import com.CytaVio.utils.database.DBManager;
 import com.CytaVio.utils.database.OrderInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * G4 payment, from the example game's Lgame.payment to its paySuccess callback.
  */
 public class PaymentTest extends SdkTestBase {
-
-    @Before
-    public void newDevice() throws Exception {
-        forgetSavedAccounts();
-    }
 
     @Test
     public void paidOrderReachesTheGameAfterTheChecks() {

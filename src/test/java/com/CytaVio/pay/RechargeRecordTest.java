@@ -13,7 +13,6 @@ import com.CytaVio.common.Lgame;
 import com.CytaVio.module.user.fragment.account.BaseAccountActivity;
 import com.CytaVio.wight.PullToRefresh.RefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertEquals;
  * U13 recharge records, reached from the user centre the float ball opens.
  */
 public class RechargeRecordTest extends SdkTestBase {
-
-    @Before
-    public void newDevice() throws Exception {
-        forgetSavedAccounts();
-    }
 
     @Test
     public void recordsListTheOrdersLoadFiveMoreAndCopyAnId() {
