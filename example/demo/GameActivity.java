@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.CytaVio.common.ExitListener;
 import com.CytaVio.common.IPaymentCallback;
+import com.CytaVio.common.IRealNameCallback;
 import com.CytaVio.common.InitListener;
 import com.CytaVio.common.Lgame;
 import com.CytaVio.common.LoginListener;
@@ -37,6 +39,30 @@ public class GameActivity extends Activity {
         @Override
         public void fail(String msg) {
             log("loginFail " + msg);
+        }
+    };
+
+    public final ExitListener exitListener = new ExitListener() {
+        @Override
+        public void ExitSuccess(String msg) {
+            log("exit " + msg);
+        }
+
+        @Override
+        public void fail(String msg) {
+            log("exitFail " + msg);
+        }
+    };
+
+    public final IRealNameCallback realNameCallback = new IRealNameCallback() {
+        @Override
+        public void realName(String userCode, int age) {
+            log("realName " + userCode + " " + age);
+        }
+
+        @Override
+        public void notRealName(String userCode) {
+            log("notRealName " + userCode);
         }
     };
 

@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.CytaVio.common.ExtraDataInfo;
+import com.CytaVio.common.PaymentInfo;
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.point.FloatViewService;
 import com.CytaVio.remote.ApiManager;
+import com.CytaVio.user.UserManager;
 import com.CytaVio.utils.MResources;
 
 import org.junit.AfterClass;
@@ -29,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -165,6 +170,56 @@ public abstract class SdkTestBase {
     protected static void clickInDialog(String id) {
         view(dialog().getWindow().getDecorView(), id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game's events that start with one of the prefixes, in order. */
+    protected List<String> events(String... prefixes) {
+        List<String> found = new ArrayList<String>();
+        for (String event : game.events) {
+            for (String prefix : prefixes) {
+                if (event.startsWith(prefix)) {
+                    found.add(event);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The game's report of the signed-in user's role r1 "勇者" on server s1 "一区", every field filled. */
+    protected static ExtraDataInfo role(String scene) {
+        ExtraDataInfo info = new ExtraDataInfo();
+        info.setScene_Id(scene);
+        info.setUserCode(UserManager.getInstance().getUser().getUid());
+        info.setRoleId("r1");
+        info.setRoleName("勇者");
+        info.setServerId("s1");
+        info.setServerName("一区");
+        info.setLevel("10");
+        info.setVip("1");
+        info.setCurrency("100");
+        info.setBalance("50");
+        info.setPower("2000");
+        info.setProcessId("1");
+        info.setRoleTime("1700000000");
+        return info;
+    }
+
+    /** The game's payment of gold300 for that role. */
+    protected static PaymentInfo paymentInfo() {
+        PaymentInfo info = new PaymentInfo();
+        info.setUserCode(UserManager.getInstance().getUser().getUid());
+        info.setRoleId("r1");
+        info.setRoleName("勇者");
+        info.setServerId("s1");
+        info.setServerName("一区");
+        info.setLevel("10");
+        info.setVip("1");
+        info.setCurrency("100");
+        info.setBalance("50");
+        info.setBillNo("B-1");
+        info.setProductId("gold300");
+        return info;
     }
 
     protected boolean hasEvent(String prefix) {

@@ -9,7 +9,6 @@ import com.CytaVio.config.AppConfig;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,16 +21,10 @@ public class RealNameTest extends SdkTestBase {
 
     private static final String ADULT = "110101199003071234";
     private static final String MINOR = "110101201503071234";
-    private final List<String> answers = new ArrayList<String>();
-    private final IRealNameCallback callback = new IRealNameCallback() {
-        public void realName(String userCode, int age) {
-            answers.add("realName " + userCode + " " + age);
-        }
-
-        public void notRealName(String userCode) {
-            answers.add("notRealName " + userCode);
-        }
-    };
+    /** What the game's real-name callback heard, in order. */
+    private List<String> answers() {
+        return events("realName", "notRealName");
+    }
 
     private static void type(Activity page, String id, String text) {
         ((EditText) view(page, id)).setText(text);
@@ -63,8 +56,8 @@ public class RealNameTest extends SdkTestBase {
         loginAsGuest();
         assertEquals(AppConfig.fastGameLoginSuggestion, tip());
         clickInDialog("l_dialog_tip_cancel");
-        Lgame.isReal(game, callback);
-        assertEquals(Arrays.asList("notRealName " + AppConfig.userCode), answers);
+        Lgame.isReal(game, game.realNameCallback);
+        assertEquals(Arrays.asList("notRealName " + AppConfig.userCode), answers());
 
         Activity centre = openUserCentre();
         click(centre, "l_user_center_account");
@@ -78,7 +71,7 @@ public class RealNameTest extends SdkTestBase {
         waitFor("refusal", () -> "身份证号码不正确".equals(toast()));
         submit(centre, "张三", ADULT);
         waitFor("verified", () -> "实名认证成功".equals(toast()));
-        assertEquals("realName " + AppConfig.userCode + " 0", answers.get(1));
+        assertEquals("realName " + AppConfig.userCode + " 0", answers().get(1));
 
         click(centre, "l_user_info_real_name_verify");
         waitFor("read-only view", () -> ADULT.equals(text(centre.getWindow().getDecorView(), "l_real_name_input_id")));
@@ -91,7 +84,7 @@ public class RealNameTest extends SdkTestBase {
     @Test
     public void realNameInfoAnswersOnceThePageVerified() throws Exception {
         loginAsGuest();
-        Lgame.getRealNameInfo(game, callback);
+        Lgame.getRealNameInfo(game, game.realNameCallback);
         waitForTip(AppConfig.noticeContentOfValidate);
         Lgame.showRealNamePage(game);
         Activity page = nextActivity();
@@ -99,13 +92,13 @@ public class RealNameTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, view(page, "l_account_back").getVisibility());
         submit(page, "李四", ADULT);
         waitFor("page closed", () -> page.isFinishing());
-        assertTrue(answers.isEmpty());
+        assertTrue(answers().isEmpty());
         getInstrumentation().callActivityOnDestroy(page);
-        waitFor("pending answer", () -> answers.size() == 1);
-        Lgame.getRealNameInfo(game, callback);
-        waitFor("answer", () -> answers.size() == 2);
+        waitFor("pending answer", () -> answers().size() == 1);
+        Lgame.getRealNameInfo(game, game.realNameCallback);
+        waitFor("answer", () -> answers().size() == 2);
         String uid = AppConfig.userCode;
-        assertEquals(Arrays.asList("realName " + uid + " 0", "realName " + uid + " 0"), answers);
+        assertEquals(Arrays.asList("realName " + uid + " 0", "realName " + uid + " 0"), answers());
     }
 
     /** G14: with realRestriction set and verification required, a visitor playing on is polled and logged out past the limit. */
@@ -143,7 +136,7 @@ public class RealNameTest extends SdkTestBase {
         loginAsGuest();
         Activity centre = openUserCentre();
         server.kick(AppConfig.userCode, "您的账号已在其他设备登录");
-        Lgame.getRealNameInfo(game, callback);
+        Lgame.getRealNameInfo(game, game.realNameCallback);
         waitForEvent("onLogout");
         assertEquals("您的账号已在其他设备登录", toast());
         assertTrue(centre.isFinishing());

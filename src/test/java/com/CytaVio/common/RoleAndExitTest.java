@@ -22,22 +22,13 @@ public class RoleAndExitTest extends SdkTestBase {
     @Test
     public void exitDialogAnswersExitOrCancel() {
         startGame();
-        ExitListener listener = new ExitListener() {
-            public void ExitSuccess(String msg) {
-                game.log("exit " + msg);
-            }
-
-            public void fail(String msg) {
-                game.log("exitFail " + msg);
-            }
-        };
-        Lgame.exit(game, listener);
+        Lgame.exit(game, game.exitListener);
         waitFor("exit dialog", exitDialog());
         clickInDialog("dialog_cancel");
         assertTrue(hasEvent("exitFail fail"));
         assertFalse(dialog().isShowing());
 
-        Lgame.exit(game, listener);
+        Lgame.exit(game, game.exitListener);
         waitFor("exit dialog", exitDialog());
         clickInDialog("dialog_exit");
         assertTrue(hasEvent("exit exit"));
@@ -111,21 +102,6 @@ public class RoleAndExitTest extends SdkTestBase {
         Lgame.setExtraData(game, role(scene));
         waitForCall("Basic/Role", before + 1);
         assertEquals(scene, server.last("Basic/Role").get("sceneId"));
-    }
-
-    private static ExtraDataInfo role(String scene) {
-        ExtraDataInfo info = new ExtraDataInfo();
-        info.setScene_Id(scene);
-        info.setUserCode(UserManager.getInstance().getUser().getUid());
-        info.setRoleId("r1");
-        info.setRoleName("勇者");
-        info.setServerId("s1");
-        info.setServerName("一区");
-        info.setLevel("1");
-        info.setVip("0");
-        info.setCurrency("0");
-        info.setBalance("0");
-        return info;
     }
 
     private static int count(String path) {

@@ -1,9 +1,6 @@
 package com.CytaVio.fusion;
 
 import com.CytaVio.SdkTestBase;
-import com.CytaVio.common.ExitListener;
-import com.CytaVio.common.ExtraDataInfo;
-import com.CytaVio.common.IRealNameCallback;
 import com.CytaVio.common.Lgame;
 import com.CytaVio.common.PaymentInfo;
 import com.CytaVio.config.AppConfig;
@@ -14,9 +11,7 @@ import com.flamingo.sdk.access.GPSDKGamePayment;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,18 +65,7 @@ public class FusionTest extends SdkTestBase {
     @Test
     public void paymentHandsTheOrderToTheChannel() {
         login();
-        PaymentInfo info = new PaymentInfo();
-        info.setUserCode(AppConfig.userCode);
-        info.setRoleId("r1");
-        info.setRoleName("勇士");
-        info.setServerId("s1");
-        info.setServerName("一区");
-        info.setLevel("10");
-        info.setVip("0");
-        info.setCurrency("0");
-        info.setBalance("0");
-        info.setBillNo("B-1");
-        info.setProductId("gold300");
+        PaymentInfo info = paymentInfo();
         Lgame.payment(game, info);
         waitFor("buy", () -> GPApiFactory.payments.size() == 1);
         GPSDKGamePayment buy = GPApiFactory.payments.get(0);
@@ -103,53 +87,24 @@ public class FusionTest extends SdkTestBase {
     @Test
     public void exitRolesAndRealNameUseTheChannel() {
         login();
-        Lgame.exit(game, new ExitListener() {
-            public void ExitSuccess(String msg) {
-                game.log("exit " + msg);
-            }
-
-            public void fail(String msg) {
-                game.log("exitFail " + msg);
-            }
-        });
+        Lgame.exit(game, game.exitListener);
         waitForEvent("exit exit");
         assertFalse(dialog() instanceof ExitDialog);
 
-        ExtraDataInfo role = new ExtraDataInfo();
-        role.setScene_Id("createRole");
-        role.setUserCode(AppConfig.userCode);
-        role.setRoleId("r1");
-        role.setRoleName("勇者");
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setLevel("1");
-        role.setVip("0");
-        role.setCurrency("0");
-        role.setBalance("0");
-        Lgame.setExtraData(game, role);
+        Lgame.setExtraData(game, role("createRole"));
         waitFor("role", () -> server.calls().contains("Basic/Role"));
         assertEquals(102, GPApiFactory.playerInfos.get(0).mType);
         assertEquals("勇者", GPApiFactory.playerInfos.get(0).mPlayerNickName);
 
-        final List<String> answers = new ArrayList<String>();
-        IRealNameCallback callback = new IRealNameCallback() {
-            public void realName(String userCode, int age) {
-                answers.add("realName " + userCode + " " + age);
-            }
-
-            public void notRealName(String userCode) {
-                answers.add("notRealName " + userCode);
-            }
-        };
         GPApiFactory.certified = true;
         GPApiFactory.certAge = 17;
-        Lgame.getRealNameInfo(game, callback);
+        Lgame.getRealNameInfo(game, game.realNameCallback);
         GPApiFactory.certAge = 18;
-        Lgame.getRealNameInfo(game, callback);
+        Lgame.getRealNameInfo(game, game.realNameCallback);
         GPApiFactory.certified = false;
-        Lgame.getRealNameInfo(game, callback);
+        Lgame.getRealNameInfo(game, game.realNameCallback);
         String uid = AppConfig.userCode;
-        assertEquals(Arrays.asList("realName " + uid + " 1", "realName " + uid + " 0", "notRealName " + uid), answers);
+        assertEquals(Arrays.asList("realName " + uid + " 1", "realName " + uid + " 0", "notRealName " + uid), events("realName", "notRealName"));
         assertTrue(GPApiFactory.calls.contains("openCertWindow"));
         assertFalse(server.calls().contains("Basic/UserReal"));
     }

@@ -66,7 +66,7 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void missingFieldsAreListedAndNothingIsSent() {
         loginAsGuest();
-        PaymentInfo info = fullInfo();
+        PaymentInfo info = paymentInfo();
         info.setRoleName("");
         info.setBalance(null);
         Lgame.payment(game, info);
@@ -79,25 +79,9 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void paymentBeforeLoginAsksToLogIn() {
         startGame();
-        Lgame.payment(game, fullInfo());
+        Lgame.payment(game, paymentInfo());
         assertEquals("请先登录", toast());
         assertFalse(server.calls().contains("Pay/Order"));
-    }
-
-    static PaymentInfo fullInfo() {
-        PaymentInfo info = new PaymentInfo();
-        info.setUserCode(UserManager.getInstance().getUser().getUid());
-        info.setRoleId("r1");
-        info.setRoleName("勇士");
-        info.setServerId("s1");
-        info.setServerName("一区");
-        info.setLevel("10");
-        info.setVip("0");
-        info.setCurrency("0");
-        info.setBalance("0");
-        info.setBillNo("B-1");
-        info.setProductId("gold300");
-        return info;
     }
 
     /**
@@ -105,7 +89,7 @@ public class PaymentTest extends SdkTestBase {
      * would, goes to the wallet and back; returns the server's order id.
      */
     private String payOnPage(String walletLink) {
-        Lgame.payment(game, fullInfo());
+        Lgame.payment(game, paymentInfo());
         waitFor("pay page", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(app()).peekNextStartedActivity() != null;

@@ -30,7 +30,7 @@ public class RechargeRecordTest extends SdkTestBase {
     public void recordsListTheOrdersLoadFiveMoreAndCopyAnId() {
         loginAsGuest();
         for (int i = 0; i < 12; i++) {
-            Lgame.payment(game, PaymentTest.fullInfo());
+            Lgame.payment(game, paymentInfo());
         }
         waitFor("12 orders", new Callable<Boolean>() {
             public Boolean call() {

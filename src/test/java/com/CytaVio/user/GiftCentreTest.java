@@ -149,20 +149,11 @@ public class GiftCentreTest extends SdkTestBase {
 
     /** The game's enterServer report of a role, every field filled. */
     private void report(String serverId, String serverName, String roleId, String roleName) {
-        ExtraDataInfo info = new ExtraDataInfo();
-        info.setScene_Id("enterServer");
-        info.setUserCode(UserManager.getInstance().getUser().getUid());
+        ExtraDataInfo info = role("enterServer");
         info.setRoleId(roleId);
         info.setRoleName(roleName);
         info.setServerId(serverId);
         info.setServerName(serverName);
-        info.setLevel("10");
-        info.setVip("1");
-        info.setCurrency("100");
-        info.setBalance("50");
-        info.setPower("2000");
-        info.setProcessId("1");
-        info.setRoleTime("1700000000");
         final int before = Collections.frequency(server.calls(), "Basic/Role");
         Lgame.setExtraData(game, info);
         waitFor("role report", () -> Collections.frequency(server.calls(), "Basic/Role") > before);
