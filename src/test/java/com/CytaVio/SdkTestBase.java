@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CytaVio.common.ExtraDataInfo;
@@ -274,6 +275,10 @@ public abstract class SdkTestBase {
     protected static void click(Activity activity, String id) {
         view(activity, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        ((EditText) view(activity, id)).setText(text);
     }
 
     protected static Dialog dialog() {

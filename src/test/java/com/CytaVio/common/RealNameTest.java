@@ -2,7 +2,6 @@ package com.CytaVio.common;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.CytaVio.SdkTestBase;
 import com.CytaVio.config.AppConfig;
@@ -24,10 +23,6 @@ public class RealNameTest extends SdkTestBase {
     /** What the game's real-name callback heard, in order. */
     private List<String> answers() {
         return events("realName", "notRealName");
-    }
-
-    private static void type(Activity page, String id, String text) {
-        ((EditText) view(page, id)).setText(text);
     }
 
     /** The message of the tip dialog on top, if the latest dialog is one. */
@@ -101,13 +96,18 @@ public class RealNameTest extends SdkTestBase {
         assertEquals(Arrays.asList("realName " + uid + " 0", "realName " + uid + " 0"), answers());
     }
 
-    /** G14: with realRestriction set and verification required, a visitor playing on is polled and logged out past the limit. */
-    @Test
-    public void heartbeatKicksAVisitorPastTheLimit() {
+    /** A guest logs in where real name is required, the heartbeat polls every second and kicks after one tick. */
+    private void loginWithHeartbeat() {
         server.init.addProperty("realRestriction", 1);
         server.idCardKey = 0;
         server.heartbeatLimit = 1;
         loginAsGuest();
+    }
+
+    /** G14: with realRestriction set and verification required, a visitor playing on is polled and logged out past the limit. */
+    @Test
+    public void heartbeatKicksAVisitorPastTheLimit() {
+        loginWithHeartbeat();
         clickInDialog("l_dialog_tip_cancel");
         waitForTip("您今日的游戏时间已用完，请注意休息");
         assertEquals("1", server.last("index.php").get("real"));
@@ -118,10 +118,7 @@ public class RealNameTest extends SdkTestBase {
     /** G14: a verified minor is polled too and can only log out when kicked. */
     @Test
     public void heartbeatKicksAVerifiedMinorOut() {
-        server.init.addProperty("realRestriction", 1);
-        server.idCardKey = 0;
-        server.heartbeatLimit = 1;
-        loginAsGuest();
+        loginWithHeartbeat();
         clickInDialog("l_dialog_tip_ensure");
         submit(nextActivity(), "小明", MINOR);
         waitForTip("您今日的游戏时间已用完，请注意休息");

@@ -2,7 +2,6 @@ package com.CytaVio.login;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.CytaVio.SdkTestBase;
@@ -20,10 +19,6 @@ abstract class LoginTestBase extends SdkTestBase {
 
     protected static String text(Activity activity, String id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static void type(Activity activity, String id, String text) {
-        ((EditText) view(activity, id)).setText(text);
     }
 
     /** Row i of the saved records in the latest drop-down. */

@@ -36,7 +36,7 @@ public class UserCentreTest extends SdkTestBase {
     private Activity centre;
 
     private void type(String id, String text) {
-        ((EditText) view(centre, id)).setText(text);
+        type(centre, id, text);
     }
 
     private void waitForToast(final String text) {
@@ -49,8 +49,8 @@ public class UserCentreTest extends SdkTestBase {
         startGame();
         click(nextActivity(), "k_frg_login_first_account_login");
         Activity page = nextActivity();
-        ((EditText) view(page, "l_view_record_input")).setText("player1");
-        ((EditText) view(page, "k_frg_login_account_pwd_password_input")).setText("secret11");
+        type(page, "l_view_record_input", "player1");
+        type(page, "k_frg_login_account_pwd_password_input", "secret11");
         click(page, "k_frg_login_account_pwd_login");
         waitForEvent("loginSuccess");
     }
