@@ -39,6 +39,26 @@ public class DialogUtil {
     static View   mPublicAccountView;
 
 
+    /** Forgets the cached dialog that was closed, however it was closed, so the next call builds it anew. */
+    private static final DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (dialog == hideAlertDialog) {
+                hideAlertDialog = null;
+                hideFloatView = null;
+            } else if (dialog == FloatMenuAlertDialog) {
+                FloatMenuAlertDialog = null;
+                floatMenuView = null;
+            } else if (dialog == mTipDialog2) {
+                mTipDialog2 = null;
+                mTipView2 = null;
+            } else if (dialog == mTipDialog3) {
+                mTipDialog3 = null;
+                mTipView3 = null;
+            }
+        }
+    };
+
     public interface ConditionListener {
         void cancel();
         void ensure();
@@ -50,9 +70,8 @@ public class DialogUtil {
         // apart from any other dismissal. Without the reset, a confirm from an earlier showing
         // would suppress cancel() this time.
         isensure = false;
-         // The view and dialog are built once and then reused. The listener captured here stays
-         // bound for the life of the class, so a different listener passed to later calls is never
-         // used.
+         // The view and dialog are reused only while shown; a dismissal clears them, so the next
+         // call builds them with its own Activity and listener.
          if (hideFloatView == null && hideAlertDialog == null) {
              hideFloatView = LayoutInflater.from(context).inflate(MResources.getLayoutId(context,"l_dialog_hide_float_view"), null,false);
              TextView cancel = (TextView) hideFloatView.findViewById(MResources.getId(context,"l_dialog_hide_float_cancel"));
@@ -99,6 +118,7 @@ public class DialogUtil {
                  public void onDismiss(DialogInterface dialog) {
                      // Any dismissal other than ensure counts as a cancel, including the back key
                      // and dismissHideFloatDialog().
+                     clearOnDismiss.onDismiss(dialog);
                      if (listener!=null&&!isensure){
                          listener.cancel();
                      }
@@ -148,9 +168,8 @@ public class DialogUtil {
     /**全屏遮罩的浮动菜单*/
     public static void showFloatMenuDialog(@NonNull Context context,@NonNull final OnMenuClickListener listener){
 
-        // The menu is rebuilt when either cached object is missing. The account text, version
-        // label and listener are captured only at that moment, so a later change to
-        // AppConfig.account does not appear while the cached dialog lives.
+        // The menu is rebuilt when either cached object is missing, as after every dismissal. The
+        // account text, version label and listener are captured at that moment.
         if (floatMenuView == null||FloatMenuAlertDialog == null) {
             floatMenuView = LayoutInflater.from(context).inflate(MResources.getLayoutId(context,"l_float_menu"), null,false);
 
@@ -229,10 +248,11 @@ public class DialogUtil {
             window.setDimAmount(0.1f);
             window.setWindowAnimations(MResources.getStyleId(context,"OkGame_float_animation"));
 
-            // Called for every dismissal of the cached menu, whichever listener built it.
+            // Called for every dismissal of the menu, which also clears the cache.
             FloatMenuAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    clearOnDismiss.onDismiss(dialog);
                     if (listener != null) {
                         listener.onDismiss();
                     }
@@ -390,6 +410,7 @@ public class DialogUtil {
                 mTipDialog2.setCanceledOnTouchOutside(false);
                 mTipDialog2.setCancelable(false);
             }
+            mTipDialog2.setOnDismissListener(clearOnDismiss);
             Window window = mTipDialog2.getWindow();
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             window.setDimAmount(0.6f);
@@ -420,6 +441,7 @@ public class DialogUtil {
                 mTipDialog2.setCanceledOnTouchOutside(false);
                 mTipDialog2.setCancelable(false);
             }
+            mTipDialog2.setOnDismissListener(clearOnDismiss);
             Window window = mTipDialog2.getWindow();
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             window.setDimAmount(0.6f);
@@ -436,8 +458,7 @@ public class DialogUtil {
     public static void showTipTwoDialog(@NonNull final Activity activity, @NonNull String message, @NonNull final OnTipEnsureListener listener,String ensure){
 
         // Both showTipTwoDialog overloads share mTipDialog3 and mTipView3. The first one to build
-        // the dialog fixes its message, label, listener and cancel behaviour until its ensure
-        // button clears the cache.
+        // the dialog fixes its message, label, listener and cancel behaviour until it is dismissed.
         if (mTipView3 == null && mTipDialog3 == null) {
             mTipView3 = LayoutInflater.from(activity).inflate(MResources.getLayoutId(activity,"l_dialog_tip_two"),null);
             TextView tip =(TextView) mTipView3.findViewById(MResources.getId(activity,"l_dialog_tip_two_message"));
@@ -465,11 +486,11 @@ public class DialogUtil {
             mTipDialog3 = new Dialog(activity,MResources.getStyleId(activity,"OkGame_float_MyDialog"));
             mTipDialog3.setContentView(mTipView3);
 
-           // It cannot be cancelled, so the ensure button is the only way out. That is also the
-           // only path that clears the cache.
+           // It cannot be cancelled, so the ensure button is the only way out.
            mTipDialog3.setCanceledOnTouchOutside(false);
            mTipDialog3.setCancelable(false);
 
+            mTipDialog3.setOnDismissListener(clearOnDismiss);
             Window window = mTipDialog3.getWindow();
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             window.setDimAmount(0.6f);
@@ -508,8 +529,7 @@ public class DialogUtil {
 
             mTipDialog3 = new Dialog(activity,MResources.getStyleId(activity,"OkGame_float_MyDialog"));
             mTipDialog3.setContentView(mTipView3);
-           // When isCancel is true and the dialog is closed by outside touch or back, there is no
-           // dismiss listener to null the fields. Later calls then re-show the same dialog.
+           // When isCancel is true, an outside touch or back also closes it.
            if (isCancel) {
                mTipDialog3.setCanceledOnTouchOutside(true);
            }else {
@@ -517,6 +537,7 @@ public class DialogUtil {
                mTipDialog3.setCancelable(false);
            }
 
+            mTipDialog3.setOnDismissListener(clearOnDismiss);
             Window window = mTipDialog3.getWindow();
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             window.setDimAmount(0.6f);

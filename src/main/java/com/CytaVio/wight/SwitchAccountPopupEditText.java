@@ -190,7 +190,6 @@ public class SwitchAccountPopupEditText extends LinearLayout implements
 				public void onRecordDelete(int position) {
 					if (onDeleteSwitchUser != null) {
 						onDeleteSwitchUser.onDelete(keyUsers.get(position));
-						keyUsers = null;
 					}
 				}
 			});

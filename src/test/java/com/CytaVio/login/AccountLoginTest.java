@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.CytaVio.common.Lgame;
+import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.user.fragment.account.BaseAccountActivity;
 import com.CytaVio.utils.SharedPreUtil;
 import com.CytaVio.wight.WebDialog;
@@ -69,15 +70,25 @@ public class AccountLoginTest extends LoginTestBase {
         assertLoggedIn(name);
     }
 
-    /** L3: "快速游戏" logs a new guest in. */
+    /** L3: "快速游戏" logs a new guest in; after Back on the bind prompt it asks again. */
     @Test
     public void guestLogsIn() {
-        loginAsGuest();
+        startGame();
+        Activity login = nextActivity();
+        click(login, "k_frg_login_first_fast_game");
+        clickInDialog("l_dialog_tip_ensure");
+        waitForDialog("l_dialog_tip_cancel", "快速游戏");
+        back();
+        click(login, "k_frg_login_first_fast_game");
+        assertEquals(AppConfig.fastGameSuggestion, text(dialog().getWindow().getDecorView(), "l_dialog_tip_message"));
+        clickInDialog("l_dialog_tip_ensure");
+        waitForDialog("l_dialog_tip_cancel", "快速游戏");
+        clickInDialog("l_dialog_tip_cancel");
         assertLoggedIn(null);
         assertTrue(server.calls().contains("Basic/FastLogin"));
     }
 
-    /** L3: a guest whose account was bound since is sent to the account page (LoginStatus 2), with a phone to the phone page (1). */
+    /** L3: a guest whose account was bound since is sent to the account page (LoginStatus 2), with a phone to the phone page (1); "快速游戏" then asks again. */
     @Test
     public void boundGuestIsSentToItsLoginPage() {
         loginAsGuest();
@@ -89,15 +100,18 @@ public class AccountLoginTest extends LoginTestBase {
         clickInDialog("l_dialog_tip_two_ensure");
         assertEquals(server.account(code)[0], text(nextActivity(), "l_view_record_input"));
         server.bind(code, "13900000003");
-        click(firstPageAfterLogout(), "k_frg_login_first_fast_game");
+        Activity first = firstPageAfterLogout();
+        click(first, "k_frg_login_first_fast_game");
         clickInDialog("l_dialog_tip_ensure");
         waitForDialog("l_dialog_tip_two_message", "您已绑定手机，请使用手机登录");
         clickInDialog("l_dialog_tip_two_ensure");
         assertEquals("13900000003", text(nextActivity(), "l_view_record_input"));
+        click(first, "k_frg_login_first_fast_game");
+        assertEquals(AppConfig.fastGameSuggestion, text(dialog().getWindow().getDecorView(), "l_dialog_tip_message"));
         assertFalse(Lgame.getLoginState());
     }
 
-    /** L7: the saved records, newest first: a pick fills both fields, delete asks and removes, clear empties. */
+    /** L7: the saved records, newest first: a pick fills both fields, delete asks (Back keeps the record) and removes, clear empties. */
     @Test
     public void savedRecordsDropDown() {
         SharedPreUtil.saveLoginAccount(app(), "player1", "secret11");
@@ -110,6 +124,8 @@ public class AccountLoginTest extends LoginTestBase {
         assertEquals("player2", text(page, "l_view_record_input"));
         assertEquals("secret22", text(page, "k_frg_login_account_pwd_password_input"));
         click(page, "l_view_record_drop_down");
+        view(record(1), "l_item_record_delete").performClick();
+        back();
         view(record(0), "l_item_record_delete").performClick();
         assertTrue(text(dialog().getWindow().getDecorView(), "l_dialog_tip_message").contains("player3"));
         clickInDialog("l_dialog_tip_ensure");

@@ -132,7 +132,7 @@ public class LoginEntryTest extends LoginTestBase {
         assertFalse(server.calls().contains("Basic/Login"));
     }
 
-    /** G3, L8: logout reaches the game and clears the user; the next login offers the saved account, which enters again. */
+    /** G3, L8: logout reaches the game and clears the user; the next login offers the saved accounts, a row picked after a cancelled delete enters again. */
     @Test
     public void logoutThenSwitchPageEntersWithTheSavedAccount() {
         loginAsGuest();
@@ -141,10 +141,16 @@ public class LoginEntryTest extends LoginTestBase {
         waitForEvent("onLogout");
         assertFalse(Lgame.getLoginState());
         assertFalse(UserManager.getInstance().isLogin());
+        saved("player6", "secret66");
         game.events.clear();
         Lgame.login(game, game.loginListener);
         Activity page = nextActivity();
         assertTrue(page instanceof SwitchAccountActivity);
+        assertEquals("player6", text(page, "l_view_switch_input"));
+        click(page, "l_view_switch_input");
+        view(record(0), "l_item_record_delete").performClick();
+        clickInDialog("l_dialog_tip_cancel");
+        record(1).performClick();
         assertEquals(server.account(code)[0], text(page, "l_view_switch_input"));
         click(page, "k_frg_login_account_switch_enter_game");
         assertEquals(code, assertLoggedIn(null));

@@ -27,6 +27,12 @@ abstract class LoginTestBase extends SdkTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** Presses Back on the latest dialog. */
+    protected static void back() {
+        dialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the latest dialog shows text in the view id (the loading dialog may come between). */
     protected static void waitForDialog(final String id, final String text) {
         waitFor(text, () -> dialog() != null && dialog().isShowing() && view(dialog().getWindow().getDecorView(), id) != null

@@ -2,6 +2,7 @@ package com.CytaVio.point;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -15,17 +16,23 @@ import com.CytaVio.SdkTestBase;
 import com.CytaVio.common.Lgame;
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.point.FloatViewService;
+import com.CytaVio.module.user.fragment.account.BaseAccountActivity;
+import com.CytaVio.utils.DialogUtil;
 import com.CytaVio.utils.MResources;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
+import demo.GameActivity;
+
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +111,25 @@ public class FloatBallTest extends SdkTestBase {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{150, 150, 150}).build());
         waitShown(ball, true);
         assertTrue(AppConfig.isShowFloatView);
+    }
+
+    /** U1: 取消 on the band's confirm keeps the ball, also once the game screen is re-created; a tap then only opens the user centre. */
+    @Test
+    public void cancelOnTheBandKeepsTheBall() throws Exception {
+        loginAsGuest();
+        ViewGroup ball = floatBall();
+        drag(ball, 140, 40);
+        clickInDialog("l_dialog_hide_float_cancel");
+        waitShown(ball, true);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();   // re-created, the screen hands itself to the SDK
+        waitForEvent("initSuccess");
+        drag(ball, 140, 40);
+        assertSame(game, ((ContextWrapper) dialog().getContext()).getBaseContext());
+        clickInDialog("l_dialog_hide_float_cancel");
+        waitShown(ball, true);
+        shadowOf(app()).clearNextStartedActivities();
+        assertTrue(openUserCentre() instanceof BaseAccountActivity);
+        assertFalse(DialogUtil.isHideFloatViewDialogShowing());
     }
 
     /** U2: a tap opens the user centre with all its entries and puts the ball away. */

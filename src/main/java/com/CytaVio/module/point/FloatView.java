@@ -576,6 +576,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
 
                 setFloatViewGone();
                 animIntervalTime = 8;
+                // a point below the band puts it and its flags back, so the next touch starts afresh
+                detachHideLayoutRange(x, mHideLayoutHeight + 1);
                 DialogUtil.showHideFloatDialog(LSDK.getInstance().mActivity, new DialogUtil.ConditionListener() {
 
                     @Override

@@ -515,6 +515,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
 
     @Override
     public void loginFailed(String message) {
+        isLogining = false;
         ToastUtil.toastMsg(getActivity(), message);
         // Only PHONE_CODE goes back to the phone page (showPage 2). Every other type, including
         // guest, goes to the account page (showPage 3), with the last user name passed as
@@ -552,6 +553,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
 
     @Override
     public void usePhoneLogin(final LoginDao dao) {
+        isLogining = false;
         mParentView.setVisibility(View.VISIBLE);
         if (autoDialog != null) {
             // hide is used here rather than dismiss. The dialog object stays in autoDialog and is
@@ -581,6 +583,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
 
     @Override
     public void useAccountLogin(final LoginDao dao) {
+        isLogining = false;
         mParentView.setVisibility(View.VISIBLE);
         if (autoDialog != null) {
             autoDialog.hide();
