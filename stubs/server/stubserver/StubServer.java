@@ -1070,6 +1070,9 @@ public class StubServer {
                 mine.add(c);
             }
         }
+        if (mine.isEmpty()) {
+            throw new Fail(1, "暂无礼包");
+        }
         int from = Math.min(Integer.parseInt(p.get("length")), mine.size());
         JsonArray list = new JsonArray();
         for (Claim c : mine.subList(from, Math.min(from + 10, mine.size()))) {

@@ -43,6 +43,10 @@ public class BackBaseFragment extends Fragment {
     }
 
     public void popStack() {
+        // The screen shown again hides the current-account line itself when it has none.
+        if (getActivity() instanceof BaseAccountActivity) {
+            ((BaseAccountActivity) getActivity()).hideAccountNameLayout(false);
+        }
         getFragmentManager().popBackStack();
     }
 

@@ -193,6 +193,7 @@ public class LSDK {
                             // Setting switchFlag makes the next login open the account-switch page
                             // when saved accounts exist.
                             switchFlag = true;
+                            FloatManger.getInstance().hideFloatingView();
                             UserManager.getInstance().cleanUser();
                             // The user listener is not null-checked; if setUserListener was never
                             // called the exception is swallowed, and the steps after this call,
@@ -1043,10 +1044,11 @@ public class LSDK {
         if (AppConfig.REALRESTRICTION > 0 && AppConfig.isHadToRealNameRegister) {
             Log.i("polling ....", "callValidMonitorPolling: " + adult);
             // Once verified, any running visitor timer is stopped before the adult value decides
-            // on minor polling.
+            // on minor polling. The timer is shared, so minor polling stops with it.
             if (isVisitorTimerIsRunning) {
                 RealNamePollingUtils.stopPolling();
                 isVisitorTimerIsRunning = false;
+                isMinorTimerIsRunning = false;
             }
             switch (adult) {
                 case 0: // 成年

@@ -115,12 +115,17 @@ public class RealNameTest extends SdkTestBase {
         waitForEvent("onLogout");
     }
 
-    /** G14: a verified minor is polled too and can only log out when kicked. */
+    /** G14: a visitor being polled who then verifies as a minor is polled on and can only log out when kicked. */
     @Test
     public void heartbeatKicksAVerifiedMinorOut() {
         loginWithHeartbeat();
-        clickInDialog("l_dialog_tip_ensure");
+        server.heartbeatLimit = Integer.MAX_VALUE;
+        clickInDialog("l_dialog_tip_cancel");
+        waitFor("visitor polled", () -> server.calls().contains("index.php"));
+        Lgame.showRealNamePage(game);
         submit(nextActivity(), "小明", MINOR);
+        waitFor("verified", () -> "实名认证成功".equals(toast()));
+        server.heartbeatLimit = 0;
         waitForTip("您今日的游戏时间已用完，请注意休息");
         assertEquals("1", server.last("index.php").get("adult"));
         clickInDialog("l_dialog_tip_two_ensure");

@@ -29,12 +29,12 @@ public class RechargeRecordTest extends SdkTestBase {
     @Test
     public void recordsListTheOrdersLoadFiveMoreAndCopyAnId() {
         loginAsGuest();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 11; i++) {
             Lgame.payment(game, paymentInfo());
         }
-        waitFor("12 orders", new Callable<Boolean>() {
+        waitFor("11 orders", new Callable<Boolean>() {
             public Boolean call() {
-                return Collections.frequency(server.calls(), "Pay/Order") == 12;
+                return Collections.frequency(server.calls(), "Pay/Order") == 11;
             }
         });
         BaseAccountActivity centre = openRecords();
@@ -43,7 +43,7 @@ public class RechargeRecordTest extends SdkTestBase {
         assertEquals("10", server.last("Pay/Log").get("length"));
 
         loadMore(list);
-        awaitRows(list, 12);
+        awaitRows(list, 11);
         assertEquals("15", server.last("Pay/Log").get("length"));
 
         loadMore(list);
@@ -53,7 +53,7 @@ public class RechargeRecordTest extends SdkTestBase {
             }
         });
         assertEquals("20", server.last("Pay/Log").get("length"));
-        assertEquals(12, rows(list).getCount());
+        assertEquals(11, rows(list).getCount());
 
         View row = rows(list).getView(0, null, list);
         view(row, "l_item_recharge_record_copy").performClick();

@@ -62,7 +62,7 @@ public class FloatBallTest extends SdkTestBase {
         waitFor(shown ? "ball shown" : "ball hidden", () -> (ball.getVisibility() == View.VISIBLE) == shown);
     }
 
-    /** U1/G8: login starts the ball's service; the game's pause hides the ball, its resume shows it; MiitHelper's answer is in AppConfig. */
+    /** U1/G8: login starts the ball's service; the game's pause hides the ball, its resume shows it, logout hides it; MiitHelper's answer is in AppConfig. */
     @Test
     public void ballShowsOverTheGameWhileItRuns() throws Exception {
         loginAsGuest();
@@ -76,6 +76,10 @@ public class FloatBallTest extends SdkTestBase {
         waitShown(ball, false);
         getInstrumentation().callActivityOnResume(game);
         waitShown(ball, true);
+        Lgame.logout(game);
+        waitShown(ball, false);
+        getInstrumentation().callActivityOnResume(game);
+        assertEquals(View.GONE, ball.getVisibility());
     }
 
     /** U1: a drag past the middle glides the ball to the right edge, where it later half hides. */

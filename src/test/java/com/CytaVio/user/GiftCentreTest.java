@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,7 +91,7 @@ public class GiftCentreTest extends SdkTestBase {
     }
 
     @Test
-    public void pullDownReloadsLoadMoreAppendsAndAnEmptyPageShowsNoData() throws Exception {
+    public void pullDownReloadsLoadMoreAppendsAnEmptyPageKeepsTheGiftsAndMyGiftsSayNone() throws Exception {
         loginAsGuest();
         openGiftCentre();
         RefreshListView list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
@@ -106,9 +107,13 @@ public class GiftCentreTest extends SdkTestBase {
 
         loadMore(list);
         assertEquals("20", server.last("Gift/GetList").get("length"));
-        assertEquals(View.GONE, list.getVisibility());
-        assertEquals(View.VISIBLE, view(centre, "k_frg_gift_bag_receiveGiftBag_noData").getVisibility());
-        assertEquals("暂无礼包", text(root(), "k_frg_gift_bag_receiveGiftBag_noData"));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(13, rows(list).getCount());
+        assertEquals(View.GONE, view(centre, "k_frg_gift_bag_receiveGiftBag_noData").getVisibility());
+
+        click(centre, "l_gift_bag_tab_mine");
+        settle();
+        assertEquals(View.VISIBLE, view(centre, "k_frg_my_gift_bag_receiveGiftBag_noData").getVisibility());
     }
 
     @Test
@@ -124,6 +129,8 @@ public class GiftCentreTest extends SdkTestBase {
         clickInDialog("l_dialog_tip_ensure");
         settle();
         Dialog picker = dialog();
+        float width = view(picker.getWindow().getDecorView(), "k_dialog_gift_bag_select_sever_rl").getWidth();
+        assertTrue(width / centre.getResources().getDisplayMetrics().density >= 248);
         clickIn(picker, "k_dialog_gift_bag_select_ensure");
         assertEquals("请选择区服", toast());
         assertEquals("二区", pick(picker, "k_dialog_gift_bag_select_sever_rl", 1));

@@ -102,7 +102,7 @@ public class UserCentreTest extends SdkTestBase {
         assertTrue(game.events.get(1).contains("UserCode:" + AppConfig.userCode));
     }
 
-    /** U4: the checks stop bad input before any request, the server refuses a wrong old password; then only the new password logs in. */
+    /** U4: the checks stop bad input before any request, the server refuses a wrong old password; then only the new password logs in, and 用户信息 shows the account again. */
     @Test
     public void passwordChangesWithTheOldOne() throws Exception {
         loginAsPlayer();
@@ -128,6 +128,9 @@ public class UserCentreTest extends SdkTestBase {
         type("oldPasswordET", "secret11");
         click(centre, "pwdchangesPwdBtn");
         waitForToast("密码修改成功");
+        click(centre, "l_account_back");
+        assertEquals("用户信息", text(centre.getWindow().getDecorView(), "l_account_title"));
+        assertEquals(View.VISIBLE, view(centre, "l_account_name").getVisibility());
         assertEquals("ok", login("player1", "secret22"));
         assertEquals("密码错误", login("player1", "secret11"));
     }

@@ -17,9 +17,10 @@ public class RealNamePollingUtils {
     /**
      * 开始轮循
      * <p>
-     * 以 period 秒为间隔执行轮询任务
+     * 以 period 秒为间隔执行轮询任务，取代正在运行的轮询
      */
     public static void startPolling(int period) {
+        stopPolling();
         try {
             if (timer == null)
                 timer = new Timer();

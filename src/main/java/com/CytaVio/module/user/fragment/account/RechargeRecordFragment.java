@@ -120,18 +120,12 @@ public class RechargeRecordFragment extends BackBaseFragment implements OnRefres
 			tvNoRecord.setVisibility(View.GONE);
 			payRecordListView.hideHeaderView();
 			payRecordListView.hideFooterView();
-			// A result exactly one longer than a non-empty shown list is treated as the end of the
-			// data and is not displayed.
-			if (daoArrayList != null && daoArrayList.size() > 0 && daoArrayList.size() + 1 == list.size()) {
-				ToastUtil.toastMsg(getActivity(), "没有更多数据了");
-			} else {
-				// The list shares its instance with the adapter, so it is refilled in place rather
-				// than replaced.
-				daoArrayList.clear();
-				daoArrayList.addAll(list);
-				mCurrentRecordSize = daoArrayList.size();
-				mAdapter.notifyDataSetChanged();
-			}
+			// The list shares its instance with the adapter, so it is refilled in place rather
+			// than replaced.
+			daoArrayList.clear();
+			daoArrayList.addAll(list);
+			mCurrentRecordSize = daoArrayList.size();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

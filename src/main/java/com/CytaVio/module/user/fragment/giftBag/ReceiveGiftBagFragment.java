@@ -144,13 +144,11 @@ public class ReceiveGiftBagFragment extends BackBaseFragment
         mLvGiftBag.hideHeaderView();
         mLvGiftBag.hideFooterView();
         if (!TextUtils.isEmpty(message)) {
-            if (message.equals("noData")) {
+            // An empty next page ("noData") keeps the gifts already shown.
+            if (giftBagLists == null || giftBagLists.size() == 0) {
                 mLvGiftBag.setVisibility(View.GONE);
                 mTvNoData.setVisibility(View.VISIBLE);
-            } else if (giftBagLists == null || giftBagLists.size() == 0) {
-                mLvGiftBag.setVisibility(View.GONE);
-                mTvNoData.setVisibility(View.VISIBLE);
-            } else {
+            } else if (!message.equals("noData")) {
                 ToastUtil.toastMsg(getActivity(), message);
 
             }
