@@ -16,6 +16,8 @@ import com.CytaVio.user.UserManager;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 
 import rx.Subscription;
@@ -46,7 +48,7 @@ public class ExtraData {
 
         }
 
-        java.util.HashMap<String, Object> role = RequestParamsFactory.getExtraParamsData(context,
+        HashMap<String, Object> role = RequestParamsFactory.getExtraParamsData(context,
                 extraDataInfo, uId);
 
         String getAccessToken = TransformUtil.getParams(role, AppConfig.EncryptToken + AppConfig.appKey);

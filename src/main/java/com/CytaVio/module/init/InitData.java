@@ -25,6 +25,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -85,7 +86,7 @@ public class InitData {
     final void init(final Context context) {
 
         Log.i("sdkInit", "start");
-        java.util.HashMap<String, Object> initData = RequestParamsFactory.getInitParamsData(context);
+        HashMap<String, Object> initData = RequestParamsFactory.getInitParamsData(context);
 
         String getAccessToken = TransformUtil.getParams(initData, AppConfig.SECRETTOKEN + AppConfig.appKey);
 

@@ -14,6 +14,7 @@ import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.LLog;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
@@ -44,7 +45,7 @@ public class ForgetAccountPresenter implements ForgetAccountContract.Presenter {
     @Override
     public void loadAllAccounts(Context context) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> params = RequestParamsFactory.getFindAccountParamsData(context);
+        HashMap<String, Object> params = RequestParamsFactory.getFindAccountParamsData(context);
         String body = TransformUtil.getParams(params, token);
         subscription = RetrofitUtil.getInstance().findAccount(body, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

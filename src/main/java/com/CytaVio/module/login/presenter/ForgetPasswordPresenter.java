@@ -13,6 +13,8 @@ import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -41,7 +43,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
     @Override
     public void forgetPassword(Context context, String phone, String verifyCode, String newPassword) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getForgetPwdParamsData(context, phone, verifyCode, SecurityUtils.getMD5Str(newPassword + AppConfig.SECRETTOKEN + newPassword));
+        HashMap<String, Object> body = RequestParamsFactory.getForgetPwdParamsData(context, phone, verifyCode, SecurityUtils.getMD5Str(newPassword + AppConfig.SECRETTOKEN + newPassword));
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().forgetPasswork(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
@@ -61,7 +63,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
     @Override
     public void verify(Context context, String phone) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getVerifyParamsData(context, phone, "4");
+        HashMap<String, Object> body = RequestParamsFactory.getVerifyParamsData(context, phone, "4");
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance()
                 .verifyCode(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {

@@ -13,6 +13,8 @@ import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -40,7 +42,7 @@ public class KAccountPwdLoginPresenter implements KAccountPwdLoginContract.Prese
     public void accountPwdLogin(final Context context, final String account, final String pwd) {
 
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getLoginParamsData(context,account,SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
+        HashMap<String, Object> body = RequestParamsFactory.getLoginParamsData(context,account,SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().login(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

@@ -13,6 +13,8 @@ import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -39,7 +41,7 @@ public class KAccountPwdRegisterPresenter implements KAccountPwdRegisterContract
     @Override
     public void registerAndLogin(final Context context,final String account, final String pwd) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getRegisterParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd),1);
+        HashMap<String, Object> body = RequestParamsFactory.getRegisterParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd),1);
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().register(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

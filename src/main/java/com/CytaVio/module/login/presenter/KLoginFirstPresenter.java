@@ -14,6 +14,7 @@ import com.CytaVio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
 import java.security.SecureRandom;
+import java.util.HashMap;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -50,7 +51,7 @@ public class KLoginFirstPresenter implements KSwitchAccountLoginContract.Present
     @Override
     public void accountPwdLogin(final Context context, final String account, final String pwd) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getLoginParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
+        HashMap<String, Object> body = RequestParamsFactory.getLoginParamsData(context, account, SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd));
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().login(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
@@ -72,7 +73,7 @@ public class KLoginFirstPresenter implements KSwitchAccountLoginContract.Present
 
     @Override
     public void phoneCodeLogin(final Context context, final String account, final String code) {
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getCodeLoginParamsData(context, account, code, "1");
+        HashMap<String, Object> body = RequestParamsFactory.getCodeLoginParamsData(context, account, code, "1");
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().codeLogin(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
@@ -99,7 +100,7 @@ public class KLoginFirstPresenter implements KSwitchAccountLoginContract.Present
     public void fastLogin(Context context) {
 
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getFastLoginParamsData(context);
+        HashMap<String, Object> body = RequestParamsFactory.getFastLoginParamsData(context);
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance().fastLogin(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override

@@ -14,6 +14,8 @@ import com.CytaVio.remote.retrofit.util.RetrofitUtil;
 import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -42,7 +44,7 @@ public class KPhoneCodeLoginPresenter implements KPhoneCodeLoginContract.Present
     @Override
     public void fetchPhoneCode(final Context context,String phone) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
+        HashMap<String, Object> body = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance()
                 .verifyCode(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
@@ -63,7 +65,7 @@ public class KPhoneCodeLoginPresenter implements KPhoneCodeLoginContract.Present
     @Override
     public void codeLogin(final Context context, String phone, final String code) {
         String token = AppConfig.SECRETTOKEN + AppConfig.appKey;
-        java.util.HashMap<String, Object> body = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "0");
+        HashMap<String, Object> body = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "0");
         String params = TransformUtil.getParams(body, token);
         subscription = RetrofitUtil.getInstance()
                 .codeLogin(params, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {

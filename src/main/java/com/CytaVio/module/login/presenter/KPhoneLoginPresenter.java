@@ -13,7 +13,7 @@ import com.CytaVio.remote.retrofit.util.RetrofitUtil;
 import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.google.gson.Gson;
 
-import java.util.Map;
+import java.util.HashMap;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -57,7 +57,7 @@ public class KPhoneLoginPresenter implements KPhoneLoginContract.Presenter {
     @Override
     public void fetchPhoneCode(final Context context, String phone) {
 
-        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
+        HashMap<String, Object> paramsData = RequestParamsFactory.getVerifyParamsData(context, phone, "5");
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .verifyCode(paramsJson, new ProgressSubscriber<>(true,

@@ -13,7 +13,7 @@ import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
-import java.util.Map;
+import java.util.HashMap;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -44,7 +44,7 @@ public class KPhonePwdLoginPresenter implements KPhonePwdLoginContract.Presenter
     public void phonePwdLogin(Context context, String phone, final String pwd) {
 
         String loginPwd = SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd);
-        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getLoginParamsData(context, phone, loginPwd);
+        HashMap<String, Object> paramsData = RequestParamsFactory.getLoginParamsData(context, phone, loginPwd);
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .login(paramsJson, new ProgressSubscriber<>(true,

@@ -13,7 +13,7 @@ import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
-import java.util.Map;
+import java.util.HashMap;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -49,7 +49,7 @@ public class KSwitchAccountLoginPresenter implements KSwitchAccountLoginContract
     @Override
     public void accountPwdLogin(Context context, String account, final String pwd) {
         String loginPwd = SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd);
-        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getLoginParamsData(context, account, loginPwd);
+        HashMap<String, Object> paramsData = RequestParamsFactory.getLoginParamsData(context, account, loginPwd);
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .login(paramsJson, new ProgressSubscriber<>(true,
@@ -74,7 +74,7 @@ public class KSwitchAccountLoginPresenter implements KSwitchAccountLoginContract
     @Override
     public void phoneCodeLogin(Context context, String phone, final String code) {
 
-        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "1");
+        HashMap<String, Object> paramsData = RequestParamsFactory.getCodeLoginParamsData(context, phone, code, "1");
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .codeLogin(paramsJson, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
@@ -96,7 +96,7 @@ public class KSwitchAccountLoginPresenter implements KSwitchAccountLoginContract
 
     @Override
     public void fastLogin(Context context) {
-        java.util.HashMap<String, Object> paramsData = RequestParamsFactory.getFastLoginParamsData(context);
+        HashMap<String, Object> paramsData = RequestParamsFactory.getFastLoginParamsData(context);
         String paramsJson = TransformUtil.getParams(paramsData, AppConfig.SECRETTOKEN + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance()
                 .fastLogin(paramsJson, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
