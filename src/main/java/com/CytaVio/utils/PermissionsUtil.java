@@ -217,6 +217,7 @@ public class PermissionsUtil {
             } else if (permission.equals(Manifest.permission.CALL_PHONE)) {
                 ToastUtil.toastMsg(activity, "您已禁止打电话，请先到手机应用中勾选允许权限后再试");
             }
+            callback.onPermissionDenied();
         }
     }
 

@@ -54,6 +54,18 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void storageRefusedForGoodStillInits() {
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        final ShadowActivity.PermissionsRequest first = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // no rationale is shown, so init goes on and asks again once Basic/Init answers
+        waitFor("asked again", () -> shadowOf(game).getLastRequestedPermission() != first);
+        game.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitForEvent("initSuccess success");
+    }
+
+    @Test
     public void initWithoutWelcomeShowsNoOverlay() {
         startGame();
         assertFalse(showsText(game.getWindow().getDecorView(), "欢迎"));
