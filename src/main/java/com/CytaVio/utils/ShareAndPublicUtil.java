@@ -45,12 +45,7 @@ public class ShareAndPublicUtil {
      */
     public void share(final Activity activity, IShareCallback shareCallback) {
 
-        // The first non-null callback is kept; later calls to share() with a different callback do
-        // not replace it.
-        if (mShareCallback == null && shareCallback != null) {
-
-            mShareCallback = shareCallback;
-        }
+        mShareCallback = shareCallback;
 
         // getUser() is dereferenced directly, so a user must be logged in before calling this.
         String uid = UserManager.getInstance().getUser().getUid();

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,7 +39,7 @@ public class ShareTest extends SdkTestBase {
     public void shareToQqCallsBackAndIsLoggedAfterTheResult() {
         loginAsGuest();
         install("com.tencent.mobileqq");
-        openShare();
+        openShare("shared ");
         clickInDialog("id_share_to_qq");
         IntentForResult started = shareStarted();
         assertEquals(16, started.requestCode);
@@ -50,6 +51,11 @@ public class ShareTest extends SdkTestBase {
         waitForShareLog();
         assertEquals("QQ", server.last("Basic/ShareLog").get("style"));
         assertEquals("1", server.last("Basic/ShareLog").get("shareId"));
+
+        openShare("again ");
+        clickInDialog("id_share_to_qq");
+        shadowOf(game).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("shared QQ", "again QQ"), events("shared", "again"));
     }
 
     @Test
@@ -60,7 +66,7 @@ public class ShareTest extends SdkTestBase {
         Uri picture = Uri.parse("content://media/external/images/media/1");
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
         shadowOf(game.getContentResolver()).registerOutputStream(picture, stored);
-        openShare();
+        openShare("shared ");
         clickInDialog("id_share_to_moments");
         waitFor("moments intent", new Callable<Boolean>() {
             public Boolean call() {
@@ -82,7 +88,7 @@ public class ShareTest extends SdkTestBase {
     @Test
     public void aMissingAppOnlyToasts() {
         loginAsGuest();
-        openShare();
+        openShare("shared ");
         clickInDialog("id_share_to_weiBo");
         assertEquals("手机未安装新浪微博", toast());
         assertNull(shareStarted());
@@ -147,10 +153,10 @@ public class ShareTest extends SdkTestBase {
         assertTrue(link.toString().endsWith("%26k%3DKq8"));
     }
 
-    private void openShare() {
+    private void openShare(final String prefix) {
         Lgame.share(game, new IShareCallback() {
             public void shared(Type value) {
-                game.log("shared " + value);
+                game.log(prefix + value);
             }
         });
         waitFor("share dialog", new Callable<Boolean>() {
