@@ -448,6 +448,9 @@ public class StubServer {
     private JsonObject dispatch(String path, Map<String, String> p, String uid) {
         switch (path) {
             case "Basic/Init":
+                if ("true".equals(p.get("isEmulator"))) {
+                    throw new Fail(7, str(init, "SimulatorMsg"));
+                }
                 return init.deepCopy();
             case "Basic/CrashLog":
             case "Basic/ShareLog":

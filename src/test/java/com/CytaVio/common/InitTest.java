@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -73,9 +74,9 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void emulatorAnswerBlocksWithItsTip() {
-        server.failNext("Basic/Init", 7, "请使用真机游戏");
+        ShadowBuild.setHardware("ranchu");
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitForDialogText("l_dialog_tip_emulator_message", "请使用真机游戏");
+        waitForDialogText("l_dialog_tip_emulator_message", "请不要在模拟器上运行游戏");
         assertFalse(shadowOf(dialog()).isCancelable());
         assertFalse(hasEvent("initSuccess"));
     }
