@@ -1,4 +1,4 @@
-// Stands in for the SDK's backend (protocol.md): the replacement server for the tests and the example, in memory on 127.0.0.1.
+// Stands in for the SDK's backend (the HTTPS Api and files, the plain-HTTP heartbeat): the replacement server for the tests and the example, in memory on 127.0.0.1.
 package stubserver;
 
 import com.google.gson.JsonArray;
