@@ -284,7 +284,7 @@ public class StubServer {
         init.addProperty("QQ", "800012345");
         init.addProperty("Phone", "400-800-1234");
         init.addProperty("QQGroup", "123456789");
-        init.addProperty("NewQQ", "800054321");
+        init.addProperty("NewQQ", "mqqwpa://im/chat?chat_type=wpa&uin=800054321&version=1");
         init.addProperty("Agreement", "用户协议：请遵守游戏规则，文明游戏。");
         init.addProperty("Privacy", "隐私政策：我们只收集提供服务所需的信息。");
     }

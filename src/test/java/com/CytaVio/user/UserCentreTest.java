@@ -212,7 +212,7 @@ public class UserCentreTest extends SdkTestBase {
         clickInDialog("l_dialog_tip_ensure");
         Intent qq = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, qq.getAction());
-        assertEquals("800054321", qq.getDataString());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800054321&version=1", qq.getDataString());
         click(centre, "l_frg_custom_service_qqGroup_layout");
         clickInDialog("l_dialog_tip_ensure");
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().contains("uin=123456789&card_type=group"));
