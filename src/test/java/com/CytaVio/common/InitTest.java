@@ -68,7 +68,8 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void initWithoutWelcomeShowsNoOverlay() {
-        startGame();
+        // looked at before the main looper idles, which plays a welcome's 3 s through
+        game = Robolectric.buildActivity(GameActivity.class).create().start().postCreate(null).resume().get();
         assertFalse(showsText(game.getWindow().getDecorView(), "欢迎"));
     }
 
