@@ -63,7 +63,7 @@ public abstract class SdkTestBase {
             "com.CytaVio.utils.PermissionsUtil", "com.CytaVio.utils.ShareAndPublicUtil",
             "com.CytaVio.utils.ActivityListUtil", "com.CytaVio.utils.database.DBManager",
             "com.CytaVio.remote.retrofit.util.RetrofitUtil", "com.CytaVio.utils.polling.RealNamePollingUtils",
-            "com.flamingo.sdk.access.GPApiFactory"};
+            "com.flamingo.sdk.access.GPApiFactory", "com.bun.miitmdid.core.MdidSdkHelper"};
 
     protected GameActivity game;
     protected FloatViewService floatService;

@@ -19,6 +19,7 @@ import com.CytaVio.module.point.FloatViewService;
 import com.CytaVio.module.user.fragment.account.BaseAccountActivity;
 import com.CytaVio.utils.DialogUtil;
 import com.CytaVio.utils.MResources;
+import com.bun.miitmdid.core.MdidSdkHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,11 +63,12 @@ public class FloatBallTest extends SdkTestBase {
         waitFor(shown ? "ball shown" : "ball hidden", () -> (ball.getVisibility() == View.VISIBLE) == shown);
     }
 
-    /** U1/G8: login starts the ball's service; the game's pause hides the ball, its resume shows it; MiitHelper's answer is in AppConfig. */
+    /** U1/G8: login starts the ball's service; the game's pause hides the ball, its resume shows it; the device's OAID reaches Basic/Init. */
     @Test
     public void ballShowsOverTheGameWhileItRuns() throws Exception {
+        MdidSdkHelper.ids = new String[]{"oaid-7", "vaid-7", "aaid-7"};
         loginAsGuest();
-        assertEquals("false", AppConfig.IS_SUPPORT_OAID);
+        assertEquals("oaid-7", server.last("Basic/Init").get("oaid"));
         assertEquals(FloatViewService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         View ball = floatBall();
         assertTrue(ball.isAttachedToWindow());

@@ -1,4 +1,4 @@
-// Stand-in for the MSA OAID SDK's MdidSdkHelper: answers at once that the device gives no ids.
+// Stand-in for the MSA OAID SDK's MdidSdkHelper: answers at once with the ids a test gave the device, none by default.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -6,27 +6,32 @@ import android.content.Context;
 import com.bun.miitmdid.supplier.IdSupplier;
 
 public class MdidSdkHelper {
-    /** Calls listener.OnSupport(false, supplier) on the calling thread and returns 0. */
+    /** Test hook: the device's OAID, VAID and AAID; null when it gives none. */
+    public static String[] ids;
+
+    /** Calls listener.OnSupport on the calling thread with the ids (or "" and not supported) and returns 0. */
     public static int InitSdk(Context context, boolean logOn, IIdentifierListener listener) {
-        listener.OnSupport(false, new IdSupplier() {
+        final boolean supported = ids != null;
+        final String[] given = supported ? ids : new String[]{"", "", ""};
+        listener.OnSupport(supported, new IdSupplier() {
             @Override
             public boolean isSupported() {
-                return false;
+                return supported;
             }
 
             @Override
             public String getOAID() {
-                return "";
+                return given[0];
             }
 
             @Override
             public String getVAID() {
-                return "";
+                return given[1];
             }
 
             @Override
             public String getAAID() {
-                return "";
+                return given[2];
             }
         });
         return 0;
