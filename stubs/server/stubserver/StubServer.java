@@ -1,4 +1,4 @@
-// Stands in for the SDK's backend (protocol.md): the replacement server for the tests and the example, in memory on 127.0.0.1.
+// Stands in for the SDK's backend (the HTTPS Api and files, the plain-HTTP heartbeat): the replacement server for the tests and the example, in memory on 127.0.0.1.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -284,7 +284,7 @@ public class StubServer {
         init.addProperty("QQ", "800012345");
         init.addProperty("Phone", "400-800-1234");
         init.addProperty("QQGroup", "123456789");
-        init.addProperty("NewQQ", "800054321");
+        init.addProperty("NewQQ", "mqqwpa://im/chat?chat_type=wpa&uin=800054321&version=1");
         init.addProperty("Agreement", "用户协议：请遵守游戏规则，文明游戏。");
         init.addProperty("Privacy", "隐私政策：我们只收集提供服务所需的信息。");
     }
@@ -448,6 +448,9 @@ public class StubServer {
     private JsonObject dispatch(String path, Map<String, String> p, String uid) {
         switch (path) {
             case "Basic/Init":
+                if ("true".equals(p.get("isEmulator"))) {
+                    throw new Fail(7, str(init, "SimulatorMsg"));
+                }
                 return init.deepCopy();
             case "Basic/CrashLog":
             case "Basic/ShareLog":

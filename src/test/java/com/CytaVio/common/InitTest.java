@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -54,16 +55,29 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void storageRefusedForGoodStillInits() {
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        final ShadowActivity.PermissionsRequest first = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // no rationale is shown, so init goes on and asks again once Basic/Init answers
+        waitFor("asked again", () -> shadowOf(game).getLastRequestedPermission() != first);
+        game.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitForEvent("initSuccess success");
+    }
+
+    @Test
     public void initWithoutWelcomeShowsNoOverlay() {
-        startGame();
+        // looked at before the main looper idles, which plays a welcome's 3 s through
+        game = Robolectric.buildActivity(GameActivity.class).create().start().postCreate(null).resume().get();
         assertFalse(showsText(game.getWindow().getDecorView(), "欢迎"));
     }
 
     @Test
     public void emulatorAnswerBlocksWithItsTip() {
-        server.failNext("Basic/Init", 7, "请使用真机游戏");
+        ShadowBuild.setHardware("ranchu");
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitForDialogText("l_dialog_tip_emulator_message", "请使用真机游戏");
+        waitForDialogText("l_dialog_tip_emulator_message", "请不要在模拟器上运行游戏");
         assertFalse(shadowOf(dialog()).isCancelable());
         assertFalse(hasEvent("initSuccess"));
     }
