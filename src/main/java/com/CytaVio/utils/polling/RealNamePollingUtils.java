@@ -22,10 +22,8 @@ public class RealNamePollingUtils {
     public static void startPolling(int period) {
         stopPolling();
         try {
-            if (timer == null)
-                timer = new Timer();
-            if (alarmTask == null)
-                alarmTask = new AlarmTask();
+            timer = new Timer();
+            alarmTask = new AlarmTask();
             timer.schedule(alarmTask, 0, period * 1000);
         } catch (Exception e) {
             e.printStackTrace();
