@@ -38,21 +38,22 @@ public class UpdateNoticeLogic {
 							 final InitListener initListener){
 		try {
 			// The flag is compared as a string. Any exception here, including a null flag, is
-			// caught below, and then the listener is not called.
+			// logged below, and the listener goes on as if there were no update.
 			if(updateModel.getUpdate().equals(NOTHINGUPDATE)){
 				initListener.onSting("success");
 			} else if(updateModel.getUpdate().equals(SELECTUPDATE)) {
 				selectUpdata(updateModel.getContent(), updateModel.getPath(), initListener);
 			} else if(updateModel.getUpdate().equals(MUSTUPDATE)) {
 				// For a forced update the listener gets "update" as soon as the dialog is
-				// requested, not after a button press.
-				coerceUpdata(updateModel.getContent(), updateModel.getPath());
-				initListener.onSting("update");
+				// requested, not after a button press, and "success" when there is none to show.
+				initListener.onSting(coerceUpdata(updateModel.getContent(), updateModel.getPath()) ? "update" : "success");
 			} else {
 				// Flag values other than "0", "1" or "2" are treated as no update.
 				initListener.onSting("success");
 			}
 		} catch (Exception e) {
+			LLog.e(" UpdateNoticeLogic --->  decideUpdate  出错   :" + e.getMessage());
+			initListener.onSting("success");
 		}
 	}
 	//弹出下载对话框
@@ -72,9 +73,10 @@ public class UpdateNoticeLogic {
 	private void selectUpdata(final String UPDATAMESAGE,
 							  final String appUrl,
 							  final InitListener initListener){
-		// An empty message or URL shows nothing and does not call the listener, so initialisation
-		// waits.
+		// An empty message or URL shows nothing, and the listener goes on as if there were no
+		// update.
 		if(UPDATAMESAGE.equals("") || appUrl.equals("")){
+			initListener.onSting("success");
 			return;
 		}
 		if(updataDialog == null){
@@ -131,12 +133,11 @@ public class UpdateNoticeLogic {
 		}
 	}
 	//必须更新APP
-	private void coerceUpdata(final String UPDATAMESAGE,final  String appUrl){
+	private boolean coerceUpdata(final String UPDATAMESAGE,final  String appUrl){
 
-			// With an empty message or URL no forced dialog appears and the caller still receives
-			// "update".
+			// With an empty message or URL no forced dialog appears, and the caller is told so.
 			if(UPDATAMESAGE.equals("") || appUrl.equals("")){
-				return;
+				return false;
 			}
 			if(coerceDialog == null) {
 				if (context instanceof Activity) {
@@ -176,6 +177,7 @@ public class UpdateNoticeLogic {
 				lp.dimAmount = 0.2f;
 				dialogWindow.setAttributes(lp);
 			}
+			return true;
 
 	}
 
