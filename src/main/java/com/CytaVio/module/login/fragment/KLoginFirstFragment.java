@@ -321,6 +321,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                 loginUserName = accountName;
             } else {
                 ToastUtil.toastMsg(getActivity(), "找不到账号，请重新打开游戏或切换其他账号登录");
+                mParentView.setVisibility(View.VISIBLE);
                 return;
             }
         }

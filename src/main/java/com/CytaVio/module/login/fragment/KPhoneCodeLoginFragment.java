@@ -138,6 +138,10 @@ public class KPhoneCodeLoginFragment extends BaseAutoFillMessageFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCodeTimer != null) {
+            mCodeTimer.cancel();
+        }
+        getActivity().getContentResolver().unregisterContentObserver(messageContentObserver);
         mPresenter.unsubscribe();
     }
 
@@ -145,6 +149,9 @@ public class KPhoneCodeLoginFragment extends BaseAutoFillMessageFragment impleme
     public void sendPhoneCodeFinish(String message) {
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.toastMsg(getActivity(), message);
+            if (mCodeTimer != null) {
+                mCodeTimer.cancel();
+            }
             mCodeTimer = new KCodeTimer(mTvFetchPhoneCode, 60 * 1000, 1000);
             mCodeTimer.start();
         }

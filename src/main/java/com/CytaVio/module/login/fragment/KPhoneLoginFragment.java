@@ -128,7 +128,8 @@ public class KPhoneLoginFragment extends BackBaseFragment implements View.OnClic
         if (bundle != null) {
             String mobileNum = bundle.getString(MOBILE_NUM);
 
-            if (!TextUtils.isEmpty(mobileNum)) {
+            // Only an empty field takes the number, so one the user typed stays on a restart.
+            if (!TextUtils.isEmpty(mobileNum) && TextUtils.isEmpty(mPPEPhone.getText())) {
                 mPPEPhone.setText(mobileNum);
             }
         }
