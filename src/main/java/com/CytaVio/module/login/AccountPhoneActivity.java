@@ -31,7 +31,7 @@ public class AccountPhoneActivity extends BaseActivity implements BackListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityListUtil.addActivity(this);
-		// Static handle to the latest instance; onDestroy clears it.
+		// Static handle to the latest instance; only its own onDestroy clears it.
 		mAccountPhoneActivity = this;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -80,7 +80,7 @@ public class AccountPhoneActivity extends BaseActivity implements BackListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mAccountPhoneActivity != null) {
+		if (mAccountPhoneActivity == this) {
 			mAccountPhoneActivity = null;
 		}
 	}

@@ -23,7 +23,7 @@ public class LoginActivity extends BaseActivity implements BackListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityListUtil.addActivity(this);
-		// Only the first instance is stored, yet any instance's onDestroy clears it.
+		// Only the first instance is stored, and only its own onDestroy clears it.
 		if (mLoginActivity == null){
 			mLoginActivity = this;
 		}
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements BackListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mLoginActivity != null) {
+		if (mLoginActivity == this) {
 			mLoginActivity = null;
 		}
 	}

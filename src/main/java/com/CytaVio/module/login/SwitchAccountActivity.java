@@ -26,7 +26,7 @@ public class SwitchAccountActivity extends BaseActivity implements BackListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityListUtil.addActivity(this);
-		// Static handle to the latest instance; onDestroy clears it.
+		// Static handle to the latest instance; only its own onDestroy clears it.
 		mSwitchActivity = this;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -58,7 +58,7 @@ public class SwitchAccountActivity extends BaseActivity implements BackListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mSwitchActivity != null) {
+		if (mSwitchActivity == this) {
 			mSwitchActivity = null;
 		}
 	}
