@@ -195,10 +195,11 @@ public class LSDK {
                             switchFlag = true;
                             FloatManger.getInstance().hideFloatingView();
                             UserManager.getInstance().cleanUser();
-                            // The user listener is not null-checked; if setUserListener was never
-                            // called the exception is swallowed, and the steps after this call,
-                            // the online reset and the polling stop, are skipped.
-                            userlistenerinfo.onLogout(msg.obj);
+                            // Without setUserListener there is no one to tell; the online reset
+                            // and the polling stop still run.
+                            if (userlistenerinfo != null) {
+                                userlistenerinfo.onLogout(msg.obj);
+                            }
                             OnLineUser.getInstance().resetAlreadySave();
                             resetPollingStatus();
                         } catch (Exception e) {
