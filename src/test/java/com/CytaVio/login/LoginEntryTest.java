@@ -59,6 +59,18 @@ public class LoginEntryTest extends LoginTestBase {
         assertLoggedIn(null);
     }
 
+    /** G2: an optional update without its message (none, then empty) goes on to the login page. */
+    @Test
+    public void optionalUpdateWithoutMessageGoesOnToLogin() {
+        server.init.getAsJsonObject("Update").addProperty("Update", "1");
+        server.init.getAsJsonObject("Update").remove("Content");
+        startGame();
+        assertTrue(nextActivity() instanceof LoginActivity);
+        server.init.getAsJsonObject("Update").addProperty("Content", "");
+        startGame();
+        assertTrue(nextActivity() instanceof LoginActivity);
+    }
+
     /** G2: a forced update downloads the answer's Path with progress and hands the APK to the installer. */
     @Test
     public void forcedUpdateDownloadsAndInstalls() {
@@ -115,6 +127,19 @@ public class LoginEntryTest extends LoginTestBase {
         assertFalse(server.calls().contains("Basic/Login"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertLoggedIn("player6");
+    }
+
+    /** L6: an auto login whose answer has no name shows the login page again. */
+    @Test
+    public void autoLoginWithoutANameShowsThePageAgain() {
+        server.addAccount("", "secret21", "13900000021");
+        SharedPreUtil.saveSwitchAccount(app(), new LoginUser("13900000021", "secret21", LoginUser.LoginType.ACCOUNT_PWD));
+        startGame();
+        Activity login = nextActivity();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("refusal", () -> "找不到账号，请重新打开游戏或切换其他账号登录".equals(toast()));
+        assertTrue(view(login, "k_frg_login_first_fast_game").isShown());
     }
 
     /** L6: "切换账号" stops the auto login and opens the switch page on that account. */

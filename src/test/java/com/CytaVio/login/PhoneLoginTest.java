@@ -2,6 +2,7 @@ package com.CytaVio.login;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PhoneLoginTest extends LoginTestBase {
         return nextActivity();
     }
 
-    /** L4: the phone page sends a code; typed on the code page, it logs in. */
+    /** L4: the phone page sends a code; typed on the code page, it logs in. Back from the code page stops its SMS watch. */
     @Test
     public void phoneCodeLogin() {
         final Activity page = page("k_frg_login_first_phone_login");
@@ -32,6 +33,12 @@ public class PhoneLoginTest extends LoginTestBase {
         type(page, "l_view_record_input", "13900000004");
         click(page, "k_frg_phone_login_fetch_code");
         waitFor("code page", () -> view(page, "k_frg_login_phone_code_phone_num") != null);
+        click(page, "k_frg_login_phone_code_back");
+        assertTrue(shadowOf(page.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+        type(page, "l_view_record_input", "13900000004");
+        click(page, "k_frg_phone_login_fetch_code");
+        waitFor("code page", () -> view(page, "k_frg_login_phone_code_phone_num") != null);
+        assertEquals(1, shadowOf(page.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
         assertEquals("验证码已发送", toast());
         assertEquals("13900000004", text(page, "k_frg_login_phone_code_phone_num"));
         type(page, "k_frg_login_phone_code_input", server.code("13900000004", 5));
