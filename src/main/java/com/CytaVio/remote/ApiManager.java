@@ -219,7 +219,7 @@ public class ApiManager {
      * steps once more before wrapping back to 0.
      */
     public void refresh() {
-        if (domainIndex / 2 < domains.size() - 1) {
+        if (domainIndex + 1 < domains.size() * 2) {
             domainIndex++;
         } else {
             domainIndex = 0;
