@@ -573,11 +573,10 @@ public class RequestParamsFactory {
 
 		HashMap<String, Object> map = getBaseParams();
 		map = getDeviceParams(LApplication.getAppContext(), map);
-		// Despite its name, jsonArray is a JSONObject and is sent as its string form. The
-		// jsonObject parameter is not added to the map.
+		// Despite its name, jsonArray is a JSONObject and is sent as its string form.
 		map.put("request", jsonArray.toString());
-		// The "res" key is present with a null value, so the key exists while the value is null.
-		map.put("res", null);
+		// jsonObject is sent as its string form too; a null one is sent as "null".
+		map.put("res", jsonObject);
 		map.put("reportType", reportType);
 		map.put("adUserId", adUser);
 		map.put("advterType", adv_Type);
