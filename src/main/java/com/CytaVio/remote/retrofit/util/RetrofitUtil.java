@@ -478,7 +478,7 @@ public class RetrofitUtil {
 
     //创建下载文件用的 Retrofit
     public Retrofit downLoadRetrofit() {
-        ExecutorService executorService = Executors.newFixedThreadPool(1);//创建一个单线程的线程池。这个线程池只有一个线程在工作
+        ExecutorService executorService = Executors.newCachedThreadPool();//线程空闲60秒后结束，不会随每次下载累积
         OkHttpClient.Builder build = new OkHttpClient.Builder();
         build.connectTimeout(15, TimeUnit.SECONDS);
         build.retryOnConnectionFailure(true);//是否尝试重连
