@@ -11,6 +11,7 @@ import android.util.Log;
 import com.CytaVio.common.LApplication;
 import com.CytaVio.user.LoginUser;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -215,12 +216,12 @@ public class SharedPreUtil {
                 saveObject(context, KEY_USERS_OF_PHONE, users);
                 return;
             }
-            // 仅当记录中存在其他登录名时才追加
-            boolean isAdd = false;
+            // 仅当记录中不存在该登录名时才追加
+            boolean isAdd = true;
             if (users != null && users.size() > 0) {
                 for (LoginUser user1 : users) {
-                    if (!user1.getName().equals(user)) {
-                        isAdd = true;
+                    if (user1.getName().equals(user)) {
+                        isAdd = false;
                         break;
                     }
                 }
@@ -332,7 +333,7 @@ public class SharedPreUtil {
                 Type type = new SharedPreUtil$1().getType();
                 newLoginUsers = new Gson().fromJson(strListStr, type);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
             if (bufferedReader != null) {
@@ -351,9 +352,12 @@ public class SharedPreUtil {
      */
     private static void writeFileToSdcard(String filePath, String content) throws IOException {
         FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-        fileOutputStream.write(content.getBytes());
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(content.getBytes());
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
 
@@ -487,7 +491,7 @@ public class SharedPreUtil {
                     result = gson.fromJson(saveJson, type);
                 }
             } catch (FileNotFoundException ignored) {
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException | IllegalArgumentException ignored) {
             } finally {
                 if (bufferedReader != null) {
                     try {

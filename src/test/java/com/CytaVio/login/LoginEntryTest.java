@@ -3,6 +3,7 @@ package com.CytaVio.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -18,7 +19,11 @@ import com.CytaVio.wight.WebDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +120,17 @@ public class LoginEntryTest extends LoginTestBase {
         assertFalse(server.calls().contains("Basic/Login"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertLoggedIn("player6");
+    }
+
+    /** L6: a saved-accounts file cut short (a write cut off) leaves the first page to log in with. */
+    @Test
+    public void cutShortAccountsFileLeavesTheFirstPage() throws Exception {
+        saved("player6", "secret66");
+        Path records = new File(Environment.getExternalStorageDirectory(), app().getPackageName() + "/SwitchUsers").toPath();
+        byte[] all = Files.readAllBytes(records);
+        Files.write(records, Arrays.copyOf(all, all.length / 2));
+        startGame();
+        assertEquals(View.VISIBLE, view(nextActivity(), "k_frg_login_first_fast_game").getVisibility());
     }
 
     /** L6: "切换账号" stops the auto login and opens the switch page on that account. */

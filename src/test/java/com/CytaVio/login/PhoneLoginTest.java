@@ -7,7 +7,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.CytaVio.utils.SharedPreUtil;
+
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,16 +43,19 @@ public class PhoneLoginTest extends LoginTestBase {
         assertLoggedIn(null);
     }
 
-    /** L5: a bound phone logs in with its password from "密码登录". */
+    /** L5: a bound phone logs in with its password from "密码登录"; its saved record is not repeated. */
     @Test
     public void phonePasswordLogin() {
         server.addAccount("player5", "secret55", "13900000005");
+        SharedPreUtil.saveLoginPhone(app(), "13900000005", "secret55");
+        SharedPreUtil.saveLoginPhone(app(), "13900000006", "secret66");
         Activity page = page("k_frg_login_first_phone_login");
         click(page, "k_frg_phone_login_use_pwd");
         type(page, "l_view_record_input", "13900000005");
         type(page, "k_frg_login_phone_pwd_password_input", "secret55");
         click(page, "k_frg_login_phone_pwd_login");
         assertLoggedIn("player5");
+        assertEquals(2, ((List<?>) SharedPreUtil.readObject(app(), "key_saveUsers_of_phone")).size());
     }
 
     /** Back pops the inner phone pages (found by their tags) and closes the phone page itself. */
