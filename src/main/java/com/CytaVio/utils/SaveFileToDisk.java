@@ -78,6 +78,7 @@ public class SaveFileToDisk {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -131,6 +132,7 @@ public class SaveFileToDisk {
 
     static void startSaveBitmap(Activity activity, Bitmap bm, String toastMsg){
         File file = null;
+        new File(SharedPreUtil.path).mkdirs();
         String name = SharedPreUtil.path + System.currentTimeMillis() + ".png";
         file = new File(name);
         try {
@@ -142,6 +144,7 @@ public class SaveFileToDisk {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {

@@ -195,7 +195,7 @@ public class ShareAndPublicUtil {
      */
     final void startWXMomentsShare(final Activity activity, final String content, String sharePic) {
 
-        // If the download fails nothing is shown and no share activity starts.
+        // If the download fails its message is shown and no share activity starts.
         RetrofitUtil.getInstance().downLoadImage(activity, sharePic, new RetrofitUtil.IMomentsImageCallback() {
             @Override
             public void imageSuccess(Bitmap bitmap) {
@@ -203,6 +203,10 @@ public class ShareAndPublicUtil {
                 // The bitmap is written to the media store to get a content Uri that another app
                 // can read as EXTRA_STREAM.
                 String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
+                if (url == null) {
+                    imageFailed("保存分享图片失败");
+                    return;
+                }
 
                 Uri uri = Uri.parse(url);
 
@@ -227,6 +231,8 @@ public class ShareAndPublicUtil {
 
             @Override
             public void imageFailed(String errorMsg) {
+
+                ToastUtil.toastMsg(activity, errorMsg);
             }
         });
     }

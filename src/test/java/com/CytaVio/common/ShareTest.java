@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -85,6 +86,21 @@ public class ShareTest extends SdkTestBase {
         assertEquals("微信朋友圈", server.last("Basic/ShareLog").get("style"));
     }
 
+    /** A picture the media store does not take (nothing to write it to) is told and shares nothing. */
+    @Test
+    public void momentsShareWithoutRoomForThePictureSaysSo() {
+        loginAsGuest();
+        install("com.tencent.mm");
+        openShare("shared ");
+        clickInDialog("id_share_to_moments");
+        waitFor("toast", new Callable<Boolean>() {
+            public Boolean call() {
+                return "保存分享图片失败".equals(toast());
+            }
+        });
+        assertNull(shareStarted());
+    }
+
     @Test
     public void aMissingAppOnlyToasts() {
         loginAsGuest();
@@ -106,12 +122,17 @@ public class ShareTest extends SdkTestBase {
         Bitmap shown = ((BitmapDrawable) qr().getDrawable()).getBitmap();
         assertEquals(16, shown.getWidth());
 
-        clickInDialog("id_dialog_public_account_save");
-        assertEquals("图片已保存到相册", toast());
-        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
-        Intent scan = broadcasts.get(broadcasts.size() - 1);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertTrue(new File(scan.getData().getPath()).length() > 0);
+        File folder = new File(Environment.getExternalStorageDirectory(), app().getPackageName());
+        for (int i = 0; i < 2; i++) {   // then with the folder gone
+            clickInDialog("id_dialog_public_account_save");
+            assertEquals("图片已保存到相册", toast());
+            List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+            Intent scan = broadcasts.get(broadcasts.size() - 1);
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+            assertTrue(new File(scan.getData().getPath()).length() > 0);
+            for (File file : folder.listFiles()) file.delete();
+            assertTrue(folder.delete());
+        }
     }
 
     @Test
