@@ -1,7 +1,6 @@
 package com.CytaVio.utils;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -10,6 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.CytaVio.common.LApplication;
 import com.Stack;
@@ -106,11 +106,8 @@ public class DeviceInfo {
 				throw new RuntimeException(e);
 			}
 		}
-		// If the context is not an Activity, dm keeps its zero defaults and screen becomes "0*0".
 		DisplayMetrics dm = new DisplayMetrics();
-		if(context instanceof Activity){
-			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		}
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels; // 获取分辨率宽
 		int screenHeight = dm.heightPixels;
 		screen = screenWidth + "*" + screenHeight;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ public class InitTest extends SdkTestBase {
         waitForEvent("initSuccess success");
         assertTrue(AppConfig.isInit);
         assertEquals(GameActivity.APP_ID, server.last("Basic/Init").get("gid"));
+        DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "*" + screen.heightPixels, server.last("Basic/Init").get("screen"));
 
         controller.visible();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
