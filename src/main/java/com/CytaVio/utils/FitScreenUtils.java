@@ -108,7 +108,7 @@ public class FitScreenUtils {
                     setNavigationBarColor(activity);
                     Window window = activity.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(status_id);
+                    window.setStatusBarColor(Color.TRANSPARENT);
 
                     Drawable background = activity.getResources().getDrawable(status_id);
                     activity.getWindow().setBackgroundDrawable(background);

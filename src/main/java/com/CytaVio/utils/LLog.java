@@ -68,17 +68,17 @@ public final class LLog {
 
 	public static void d(String TAG, String msg) {
 		if (isDebug)
-			Log.i(TAG, msg);
+			Log.d(TAG, msg);
 	}
 
 	public static void e(String TAG, String msg) {
 		if (isDebug)
-			Log.i(TAG, msg);
+			Log.e(TAG, msg);
 	}
 
 	public static void v(String TAG, String msg) {
 		if (isDebug)
-			Log.i(TAG, msg);
+			Log.v(TAG, msg);
 	}
 
 	public static void e(Exception e) {

@@ -43,7 +43,7 @@ public class SDKParams {
         return null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String val = getString(key);
         return val == null ? null : Integer.parseInt(val);
     }

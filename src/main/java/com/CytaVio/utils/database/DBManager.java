@@ -87,6 +87,7 @@ public class DBManager {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
+            if (fromCursor != null) fromCursor.close();
             return list;
         }
     }
@@ -112,15 +113,18 @@ public class DBManager {
      * clean data
      */
     public void deleteAllData(){
+        Cursor cursor = null;
         try {
             String queryTimeSyncSql = "select * from " + SQLiteDataBaseHelper.TABLE_NAME;
-            Cursor cursor = database.rawQuery(queryTimeSyncSql, null);
+            cursor = database.rawQuery(queryTimeSyncSql, null);
             while (cursor.moveToNext()) {
                 String orderId = cursor.getString(cursor.getColumnIndex(SQLiteDataBaseHelper.ORDER_ID));
                 deleteOrderInfoByOrderId(orderId);
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
     }
 }
