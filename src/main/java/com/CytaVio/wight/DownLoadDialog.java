@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
@@ -23,6 +22,7 @@ import com.CytaVio.sdk.LSDK;
 import com.CytaVio.utils.LLog;
 import com.CytaVio.utils.LUtils;
 import com.CytaVio.utils.MResources;
+import com.CytaVio.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,12 +151,15 @@ public class DownLoadDialog extends Dialog {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
                     if (response.isSuccessful()) {// 写入文件到本地
-                        writeResponseBodyToDisk(context, response.body());
+                        if (!writeResponseBodyToDisk(context, response.body())) {
+                            downLoadFailed();
+                        }
                         if (response.body() != null) {
                             response.body().close();
                         }
                     } else {
                         LLog.e("RetrofitUtil -> 下载apk文件失败 ,onResponse is failed!");
+                        downLoadFailed();
                     }
                 }
             }
@@ -164,8 +167,15 @@ public class DownLoadDialog extends Dialog {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LLog.e("RetrofitUtil -> 下载apk文件失败。");
+                downLoadFailed();
             }
         });
+    }
+
+    // 下载失败：关闭对话框并提示（两者都会切到主线程），再次登录时可重新下载
+    private void downLoadFailed() {
+        dismiss();
+        ToastUtil.toastMsg(LSDK.getInstance().mActivity, "下载失败，请稍后重试");
     }
 
     public boolean writeResponseBodyToDisk(Context context, ResponseBody responseBody) {
@@ -232,7 +242,8 @@ public class DownLoadDialog extends Dialog {
         if (context == null) {
             return null;
         } else {
-            return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + LUtils.getCurrentAppName(context) + ".apk");
+            // 应用自己的外部文件目录，其他应用无法替换安装包
+            return new File(context.getExternalFilesDir(null), LUtils.getCurrentAppName(context) + ".apk");
         }
     }
 }

@@ -89,6 +89,7 @@ public class LoginEntryTest extends LoginTestBase {
         String[] progress = text(decor(download), "k_dialog_down_load_progress").split("/");
         assertEquals(progress[1], progress[0]);
         assertEquals(64 * 1024, DownLoadDialog.getApkFile(app()).length());
+        assertEquals(app().getExternalFilesDir(null), DownLoadDialog.getApkFile(app()).getParentFile());   // the app's own folder, not the shared root
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -96,6 +97,19 @@ public class LoginEntryTest extends LoginTestBase {
         assertEquals("com.CytaVio.fileProvider", install.getData().getAuthority());
         assertTrue(game.isFinishing());
         assertFalse(hasEvent("loginSuccess"));
+    }
+
+    /** G2: a failed update download closes its dialog and says so. */
+    @Test
+    public void failedUpdateDownloadClosesItsDialog() {
+        server.init.getAsJsonObject("Update").addProperty("Update", "2");
+        server.init.getAsJsonObject("Update").addProperty("Path", server.url("files/gone.apk"));
+        startGame();
+        clickInDialog("l_dialog_tip_two_ensure");
+        Dialog download = dialog();
+        assertTrue(download instanceof DownLoadDialog);
+        waitFor("download closed", () -> !download.isShowing());
+        assertEquals("下载失败，请稍后重试", toast());
     }
 
     private static void saved(String name, String password) {
