@@ -166,7 +166,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
         addView(createView(context));
         try {
             // If the window cannot be added, the failure is only logged, and the view is left
-            // unattached. Later updateViewLayout calls would then fail.
+            // unattached; hide() and show() then skip their window update.
             mWindowManager.addView(this, mWmParams);
         }catch (Exception ef){
             LLog.e("7.1.1版本，权限不足 "+ef);
@@ -951,7 +951,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     public void hide() {
         reChangeViewSize();
         mWmParams.alpha =1.0f;
-        mWindowManager.updateViewLayout(this, mWmParams);
+        if (getParent() != null) {
+            mWindowManager.updateViewLayout(this, mWmParams);
+        }
         setFloatViewGone();
         removeMsgOfSlideFloatView();
         if (isHideLayoutAdded && mHideLayout != null) {
@@ -972,7 +974,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
                 mIvFloatLogo.setImageResource(MResources.getDrawableId(this.mContext, "l_float_img"));
                 reChangeViewSize();
                 mWmParams.alpha = 1.0f;
-                mWindowManager.updateViewLayout(this, mWmParams);
+                if (getParent() != null) {
+                    mWindowManager.updateViewLayout(this, mWmParams);
+                }
                 this.mShowLoader = false;
             }
             badgeView1.hide();
