@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -69,7 +68,7 @@ public class OkGameLoadingView extends View {
      * zero length, because each end moves by 30. mKStartXLocation2 lifts the left point while the
      * K collapses.
      */
-    float mKStartXLocation = 0.0f, mKStartXLocation2 = 0.0f, mDistanceWhenOIsShowing2, mDistanceWhenOIsShowing1;
+    volatile float mKStartXLocation = 0.0f, mKStartXLocation2 = 0.0f, mDistanceWhenOIsShowing2, mDistanceWhenOIsShowing1;
     int mPointMoveToRightDistance;
     int mPointMoveToRightDistanceOfOtherPoint;
     /**
@@ -82,8 +81,8 @@ public class OkGameLoadingView extends View {
     boolean isOShowFinished = false;
     int mTimeForTheAnimationDuration = 200;
     /**
-     * onCompleted of startAnimationToShowK sleeps for this many milliseconds on the main thread,
-     * which blocks drawing and input for that time.
+     * showK sleeps for this many milliseconds on its own thread after the last K step, so the
+     * finished K stays up that long before the next cycle.
      */
     int mSleepTimeForTheSwitchAnimation = 280;
 
@@ -422,16 +421,9 @@ public class OkGameLoadingView extends View {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
-                // This is cleared before the sleep, so a frame drawn in the meantime could start
-                // POINT_TO_K's animator again. Keep the reset directly before setCurrentShape if
-                // this is reordered.
+                // Keep the reset directly before setCurrentShape, so no frame drawn in between
+                // starts POINT_TO_K's animator again.
                 isStartAnim = false;
-                try {
-                    // Runs on the main thread because of observeOn, so the UI freezes for
-                    // mSleepTimeForTheSwitchAnimation milliseconds.
-                    Thread.sleep(mSleepTimeForTheSwitchAnimation);
-                } catch (Exception e) {
-                }
                 setCurrentShape(Shape.O_TO_POINT);
             }
 
@@ -450,8 +442,9 @@ public class OkGameLoadingView extends View {
 
 
     /**
-     * Runs off the main thread. It writes mKStartXLocation from 29 down to 0 and emits each value.
-     * The UI thread reads that field while drawing.
+     * Runs off the main thread. It writes mKStartXLocation from 29 down to 0 and emits each value,
+     * then holds the finished K for mSleepTimeForTheSwitchAnimation. The UI thread reads that
+     * field while drawing, so it is volatile.
      */
     final void showK(Subscriber<? super Object> subscriber) {
         mKStartXLocation = 30;
@@ -465,6 +458,10 @@ public class OkGameLoadingView extends View {
             } catch (InterruptedException e) {
             }
             subscriber.onNext(mKStartXLocation);
+        }
+        try {
+            Thread.sleep(mSleepTimeForTheSwitchAnimation);
+        } catch (InterruptedException e) {
         }
         subscriber.onCompleted();
     }
@@ -860,15 +857,15 @@ public class OkGameLoadingView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
-            // mWidthPixels is passed in as a dp value, so the measured size is the screen width
-            // times the display density. mCenterX keeps its screen-based value in this branch.
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mWidthPixels, getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
+            // The screen width in pixels, so the measured size matches mCenterX, which keeps its
+            // screen-based value in this branch.
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(mWidthPixels, MeasureSpec.EXACTLY);
         } else {
             mWidthPixels = MeasureSpec.getSize(widthMeasureSpec);
             mCenterX = mWidthPixels / 2;
         }
         if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mHeightPixels, getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mHeightPixels, MeasureSpec.EXACTLY);
         } else {
             // Only an EXACTLY size moves the centre. The points' rest height follows it.
             mHeightPixels = MeasureSpec.getSize(heightMeasureSpec);
