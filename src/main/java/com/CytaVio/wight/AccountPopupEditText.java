@@ -68,6 +68,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        closePopupWindow();
         if (rootView != null) {
             rootView = null;
         }
@@ -164,7 +165,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
                         deleteRecord(ActivityListUtil.getLastActivity(), name, psw);
                     } else {
                         if (AccountPhoneActivity.mAccountPhoneActivity != null) {
-                            deleteRecord(LoginActivity.mLoginActivity, name, psw);
+                            deleteRecord(AccountPhoneActivity.mAccountPhoneActivity, name, psw);
                         } else if (LoginActivity.mLoginActivity != null) {
                             deleteRecord(LoginActivity.mLoginActivity, name, psw);
                         } else if (SwitchAccountActivity.mSwitchActivity != null) {
@@ -215,6 +216,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
         }
         if (isTrue) {
             SharedPreUtil.saveObject(LApplication.getAppContext(), KEY_USERS, users);
+            onCheckAccountSize();
             if (users != null && users.size() > 0) {
                 showPopupWindow();
             } else {
@@ -236,7 +238,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
      */
     public void setShakeAnimation() {
         Animation toAlphaAnim = shakeAnimation(5);
-        this.setAnimation(toAlphaAnim);
+        this.startAnimation(toAlphaAnim);
     }
 
     public void setAnchorView(View anchorView) {

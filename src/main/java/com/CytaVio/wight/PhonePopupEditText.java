@@ -72,11 +72,9 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        closePopupWindow();
         if(rootView != null){
             rootView = null;
-        }
-        if(editText != null){
-            editText = null;
         }
     }
 
@@ -216,6 +214,7 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
             }
             if (isContain) {
                 SharedPreUtil.saveObject(context, KEY_USERS_OF_PHONE, users);
+                onCheckAccountSize();
                 if (users != null && users.size() > 0) {
                     showPopupWindow();
                 } else {
@@ -234,7 +233,7 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
     }
 
     public void setShakeAnimation() {
-        setAnimation(shakeAnimation(5));
+        startAnimation(shakeAnimation(5));
     }
 
     public void setAnchorView(View anchorView) {

@@ -94,6 +94,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		closePopupWindow();
 		if (keyUsers != null) {
 			keyUsers = null;
 		}
@@ -293,7 +294,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements
 
 	// 晃动动画
 	public void setShakeAnimation() {
-		setAnimation(shakeAnimation(5));
+		startAnimation(shakeAnimation(5));
 	}
 
 	/**
