@@ -259,7 +259,8 @@ public class StubServer {
             Gift g = new Gift();
             g.id = String.valueOf(100 + i);
             g.name = "游戏礼包" + i;
-            g.description = "金币x" + (i * 100) + "，经验药水x" + i;
+            // the last gift has one code and no description, so its detail has no summary
+            g.description = i == 13 ? "" : "金币x" + (i * 100) + "，经验药水x" + i;
             for (int j = 1; j <= (i == 13 ? 1 : 3); j++) {
                 g.cards.add("LB" + g.id + "-000" + j);
             }
@@ -1004,7 +1005,9 @@ public class StubServer {
         o.addProperty("Name", g.name);
         o.addProperty("LeaveCount", percentLeft(g));
         o.addProperty("LeaveTime", "2030-12-31 23:59:59");
-        o.add("GiftBagSummary", summary);
+        if (!g.description.isEmpty()) {
+            o.add("GiftBagSummary", summary);
+        }
         return inner("Gift", o);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.CytaVio.wight.PullToRefresh.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -152,6 +154,45 @@ public class GiftCentreTest extends SdkTestBase {
         assertEquals("LB101-0001", text(root(), "k_item_gift_bag_detail_code"));
     }
 
+    @Test
+    public void aGiftWithNoSummaryOpensAndOnceGoneItsRowNeitherOpensNorGreysAnother() throws Exception {
+        loginAsGuest();
+        report("s1", "一区", "r1", "勇者");
+        openGiftCentre();
+        RefreshListView list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
+        loadMore(list);
+        scrollToEnd(list);
+        int toasts = ShadowToast.shownToastCount();
+        view(row(list, 12), "k_item_gift_bag_operate").performClick();
+        settle();
+        // its detail has no summary: it shows with no error
+        assertEquals("游戏礼包13", text(root(), "k_item_gift_bag_detail_name"));
+        click(centre, "k_item_gift_bag_detail_operate");
+        claim(dialog(), 0);
+        assertEquals("LB113-0001", text(root(), "k_item_gift_bag_detail_code"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        click(centre, "l_account_back");
+        settle();
+        list = view(centre, "k_frg_gift_bag_receiveGiftBag_listView");
+        loadMore(list);
+        scrollToEnd(list);
+        // its last code is gone: its row, recycled from a claimable one, opens nothing
+        view(row(list, 12), "k_item_gift_bag_operate").performClick();
+        settle();
+        assertEquals("领取礼包", title());
+        // and the rows that show claimable gifts again on the way up are not greyed
+        int blue = centre.getResources().getColor(MResources.getColorId(centre, "okgame_theme_blue"));
+        while (list.getFirstVisiblePosition() > 0) {
+            list.scrollListBy(-list.getHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+                if (position < 0 || position >= 12) continue;
+                assertEquals(blue, ((ColorDrawable) view(list.getChildAt(i), "k_item_gift_bag_operate").getBackground()).getColor());
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The game's enterServer report of a role, every field filled. */
@@ -245,10 +286,14 @@ public class GiftCentreTest extends SdkTestBase {
 
     /** Scrolls to the end of the list and comes to rest there, as a fling does. */
     private static void loadMore(RefreshListView list) {
+        scrollToEnd(list);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+    }
+
+    private static void scrollToEnd(RefreshListView list) {
         while (list.getLastVisiblePosition() < list.getCount() - 1) {
             list.scrollListBy(list.getHeight());
         }
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
     }
 }

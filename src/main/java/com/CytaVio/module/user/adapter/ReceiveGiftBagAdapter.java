@@ -76,9 +76,10 @@ public class ReceiveGiftBagAdapter extends BaseAdapter {
                 }
             });
 
-            // Only items with a stock of 0 get click handlers. Both the whole row and the operate
-            // button report the same item.
+            // Only items with a stock of 0 get click handlers and the theme background. Both the
+            // whole row and the operate button report the same item.
             if (dao.getStock() == 0) {
+                holder.mTvOperate.setBackgroundColor(parent.getContext().getResources().getColor(MResources.getColorId(parent.getContext(), "okgame_theme_blue")));
                 /**
                  * 领取礼包
                  */
@@ -99,8 +100,10 @@ public class ReceiveGiftBagAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                // Items with a nonzero stock get no click handlers, and their operate button gets
-                // the grey background instead.
+                // Items with a nonzero stock lose the click handlers a recycled row may carry, and
+                // their operate button gets the grey background instead.
+                convertView.setOnClickListener(null);
+                holder.mTvOperate.setOnClickListener(null);
                 holder.mTvOperate.setBackgroundColor(parent.getContext().getResources().getColor(MResources.getColorId(parent.getContext(), "okgame_high_light_grey")));
             }
         }

@@ -201,8 +201,10 @@ public class GiftBagDetailFragment extends BackBaseFragment implements GiftBagDe
 
             Object object = dao.getGiftBagSummary();
             LLog.e("礼包详情数据  -------> "+ object);
-            // Throws NullPointerException if the summary object is null.
-            parseGiftBagSummary(object.toString());
+            // An absent summary shows the detail without its rows.
+            if(object != null){
+                parseGiftBagSummary(object.toString());
+            }
         }
     }
 
