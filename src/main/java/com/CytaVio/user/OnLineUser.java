@@ -129,7 +129,7 @@ public class OnLineUser {
             timer = null;
             task.cancel();
             task = null;
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
     }
 

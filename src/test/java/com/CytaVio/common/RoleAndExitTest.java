@@ -97,6 +97,22 @@ public class RoleAndExitTest extends SdkTestBase {
         assertFalse(server.calls().contains("Ajax/onlineReport"));
     }
 
+    @Test
+    public void anEnterServerAfterExitReportsOnlineTimeAgain() {
+        server.init.addProperty("onlineTime", 5);
+        loginAsGuest();
+        report("enterServer");
+        Lgame.exit(game, game.exitListener);
+        waitFor("exit dialog", exitDialog());
+        clickInDialog("dialog_exit");
+        assertFalse(OnLineUser.getInstance().isAlreadySave());
+
+        report("enterServer");
+        server.offline(UserManager.getInstance().getUser().getUid());
+        OnLineUser.getInstance().sendOnLineTime();
+        waitForEvent("onLogout logout");
+    }
+
     private void report(String scene) {
         int before = count("Basic/Role");
         Lgame.setExtraData(game, role(scene));
