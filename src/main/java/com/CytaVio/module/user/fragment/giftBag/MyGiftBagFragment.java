@@ -145,14 +145,16 @@ public class MyGiftBagFragment extends BackBaseFragment implements MyGiftBagAdap
     public void loadMyGiftBagByIdFail(String message) {
         mLvGiftBag.hideHeaderView();
         mLvGiftBag.hideFooterView();
+        if (loadLength > 0) {
+            // The page that failed is asked for again by the next load-more.
+            loadLength -= 10;
+        }
         if (!TextUtils.isEmpty(message)) {
-            if (message.equals("noData")) {
+            // An empty next page ("noData") keeps the gift bags already shown.
+            if (mMyGiftBagDaoList == null || mMyGiftBagDaoList.size() == 0) {
                 mLvGiftBag.setVisibility(View.GONE);
                 mTvNoData.setVisibility(View.VISIBLE);
-            } else if (mMyGiftBagDaoList == null || mMyGiftBagDaoList.size() == 0) {
-                mLvGiftBag.setVisibility(View.GONE);
-                mTvNoData.setVisibility(View.VISIBLE);
-            } else {
+            } else if (!message.equals("noData")) {
                 ToastUtil.toastMsg(getActivity(), message);
 
             }
@@ -181,8 +183,7 @@ public class MyGiftBagFragment extends BackBaseFragment implements MyGiftBagAdap
 
     @Override
     public void onLoadingMore() {
-        // Offsets advance by 10 per page, e.g. 0, 10, 20; the offset grows even if the request
-        // later fails.
+        // Offsets advance by 10 per page, e.g. 0, 10, 20; a failed request takes its step back.
         loadLength+=10;
         mPresenter.loadMyGiftBag(getActivity(),loadLength);
     }

@@ -143,6 +143,10 @@ public class ReceiveGiftBagFragment extends BackBaseFragment
     public void getGiftBagFailed(String message) {
         mLvGiftBag.hideHeaderView();
         mLvGiftBag.hideFooterView();
+        if (loadLength > 0) {
+            // The page that failed is asked for again by the next load-more.
+            loadLength -= 10;
+        }
         if (!TextUtils.isEmpty(message)) {
             // An empty next page ("noData") keeps the gifts already shown.
             if (giftBagLists == null || giftBagLists.size() == 0) {
