@@ -33,8 +33,8 @@ class PayWebViewClient extends WebViewClient {
                 }
             } else if (url.startsWith("weixin://") ||
                     url.startsWith("alipays://") ||
-                    url.startsWith("mailto://") ||
-                    url.startsWith("tel://")) {
+                    url.startsWith("mailto:") ||
+                    url.startsWith("tel:")) {
                 try {
                     Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
                     fragment.startActivity(data);

@@ -57,8 +57,7 @@ public class UnionCardFragment extends BackBaseFragment implements View.OnClickL
         addButton = view.findViewById(MResources.resourceId(getActivity(), "AddBtn", "id"));
         addButton.setOnClickListener(this);
         typeGroup.setOnCheckedChangeListener(this);
-        // Checking a button fires onCheckedChanged, which stores the view id; the following line
-        // then overwrites it with 1.
+        // Checking a button fires onCheckedChanged, which stores its type code (1 for cardRB).
         typeGroup.check(cardRadio.getId());
         // Default type sent to the server until the user changes the selection.
         checkedType = 1;
@@ -75,9 +74,8 @@ public class UnionCardFragment extends BackBaseFragment implements View.OnClickL
 
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        // Stores the raw view id of the checked button, not a type code like the default 1, so the
-        // server receives an id value after any change.
-        checkedType = group.getCheckedRadioButtonId();
+        // cardRB is type 1, the other button type 2.
+        checkedType = group.getCheckedRadioButtonId() == cardRadio.getId() ? 1 : 2;
     }
 
     private void submitCard() {
@@ -97,8 +95,7 @@ public class UnionCardFragment extends BackBaseFragment implements View.OnClickL
             unionCardDao.setIDCard(idCard);
             unionCardDao.setExpDate(expire);
             unionCardDao.setMobile(phone);
-            // Either 1 or a RadioButton view id, depending on whether the selection was ever
-            // changed.
+            // 1 for cardRB, 2 for the other type.
             unionCardDao.setType(checkedType);
             presenter.submitUnionCard(getActivity(), unionCardDao);
         }

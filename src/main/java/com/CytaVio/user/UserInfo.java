@@ -136,10 +136,11 @@ public class UserInfo {
 			throws IOException {
 
 		FileOutputStream mFileOutputStream = new FileOutputStream(mFileName);
-
-		mFileOutputStream.write(msg.getBytes());
-
-		mFileOutputStream.close();
+		try {
+			mFileOutputStream.write(msg.getBytes());
+		} finally {
+			mFileOutputStream.close();
+		}
 	}
 
 }

@@ -74,7 +74,7 @@ public class GiftBagDetailPresenter implements GiftBagDetailContract.Presenter {
         subscription = RetrofitUtil.getInstance().getServerList(params, uid, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
             public void onError(String message) {
-                view.loadGiftBagDetailByIdFail(message);
+                view.getServerListFail(message);
                 LLog.e("获取服务器列表接口参数失败  ------>" + message);
             }
 
@@ -99,7 +99,7 @@ public class GiftBagDetailPresenter implements GiftBagDetailContract.Presenter {
         subscription = RetrofitUtil.getInstance().getServerRoleList(params, uid, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
             public void onError(String message) {
-                view.loadGiftBagDetailByIdFail(message);
+                view.getServerRoleListFail(message);
                 LLog.e("获取服务器角色列表接口参数失败  ------>" + message);
             }
 
