@@ -79,14 +79,14 @@ public class DialogUtil {
              cancel.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
-                     // This keeps the flag false, so the dismiss listener also calls cancel(). A
-                     // cancel click therefore reaches the listener twice: once here and once from
-                     // dismissal.
+                     // cancel() is reported here, so this dismissal only clears the cache and
+                     // the listener hears of the click once.
                      isensure = false;
                      if (listener != null) {
                          listener.cancel();
                      }
                      if (hideAlertDialog != null) {
+                         hideAlertDialog.setOnDismissListener(clearOnDismiss);
                          hideAlertDialog.dismiss();
                      }
                  }

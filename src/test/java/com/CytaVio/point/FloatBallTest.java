@@ -138,6 +138,20 @@ public class FloatBallTest extends SdkTestBase {
         assertFalse(DialogUtil.isHideFloatViewDialogShowing());
     }
 
+    /** U1: 取消 on the band's confirm reaches its listener once (the ball's own cancel is idempotent, so a counting listener shows it). */
+    @Test
+    public void cancelOnTheBandConfirmIsReportedOnce() {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        final int[] cancels = {0};
+        DialogUtil.showHideFloatDialog(game, new DialogUtil.ConditionListener() {
+            public void cancel() { cancels[0]++; }
+            public void ensure() { }
+        });
+        clickInDialog("l_dialog_hide_float_cancel");
+        assertEquals(1, cancels[0]);
+        assertFalse(DialogUtil.isHideFloatViewDialogShowing());
+    }
+
     /** U2: a tap opens the user centre with all its entries and puts the ball away. */
     @Test
     public void tapOpensTheUserCentre() throws Exception {
