@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +45,11 @@ public class PermissionsUtil {
      * 请求多条权限时保存每个权限被设置的请求码
      */
     private static List<Integer> mMultiPermissionsRequestCode = null;
+
+    /**
+     * 请求多条权限时尚未申请的权限，上一条有结果后再申请（一次只能申请一组）
+     */
+    private static Map<Integer, String> mMultiPermissionsPending = null;
 
     /**
      * 申请权限结果回调接口
@@ -98,18 +104,21 @@ public class PermissionsUtil {
         Log.i(TAG, "onRequestPermissionsResult: 1111");
         if (requestCode == SINGLE_PERMISSION_REQUEST_CODE) {
             Log.i(TAG, "onRequestPermissionsResult: 222");
+            // 回调只用一次，释放静态引用，不再持有申请的 activity
+            IOnPermissionCallback callback = mOnPermissionCallback;
+            mOnPermissionCallback = null;
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (mOnPermissionCallback != null) {
+                    if (callback != null) {
                         Log.i(TAG, "onRequestPermissionsResult: 333");
-                        mOnPermissionCallback.onPermissionGranted();
+                        callback.onPermissionGranted();
                     } else {
                         Log.i(TAG, "onRequestPermissionsResult: 555");
                     }
                 } else {
-                    if (mOnPermissionCallback != null) {
+                    if (callback != null) {
                         Log.i(TAG, "onRequestPermissionsResult: 444");
-                        mOnPermissionCallback.onPermissionDenied();
+                        callback.onPermissionDenied();
                     } else {
                         Log.i(TAG, "onRequestPermissionsResult: 666");
                     }
@@ -137,6 +146,11 @@ public class PermissionsUtil {
                     }
                 }
                 i++;
+            }
+            Map<Integer, String> pending = mMultiPermissionsPending;
+            if (pending != null && mMultiPermissionsRequestCode.contains(requestCode)) {
+                mMultiPermissionsPending = null;
+                requestMultiPermission(activity, pending, mOnMultiPermissionCallback);
             }
         }
     }
@@ -178,6 +192,8 @@ public class PermissionsUtil {
             Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iterator.next();
             int reqCode = entry.getKey();
             mMultiPermissionsRequestCode.add(reqCode);
+            mMultiPermissionsPending = new LinkedHashMap<>(mapPermissions);
+            mMultiPermissionsPending.remove(reqCode);
             ActivityCompat.requestPermissions(activity, new String[]{entry.getValue()}, reqCode);
         }
         mOnMultiPermissionCallback = onPermissionResult;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.CytaVio.SdkTestBase;
 import com.CytaVio.config.AppConfig;
+import com.CytaVio.utils.PermissionsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +70,26 @@ public class InitTest extends SdkTestBase {
         waitFor("asked again", () -> shadowOf(game).getLastRequestedPermission() != first);
         game.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         waitForEvent("initSuccess success");
+    }
+
+    /** Permissions asked together are asked in turn, each answer reported with its code. */
+    @Test
+    public void multiPermissionRequestAsksEachInTurn() {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        final List<String> answers = new ArrayList<String>();
+        Map<Integer, String> asked = new LinkedHashMap<Integer, String>();
+        asked.put(21, Manifest.permission.READ_SMS);
+        asked.put(22, Manifest.permission.CALL_PHONE);
+        PermissionsUtil.requestMultiPermission(game, asked, new PermissionsUtil.IOnMultiPermissionCallback() {
+            public void onPermissionGranted(int requestCode) { answers.add("granted " + requestCode); }
+            public void onPermissionDenied(int requestCode) { answers.add("denied " + requestCode); }
+        });
+        for (int code = 21; code <= 22; code++) {
+            ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+            assertEquals(asked.get(code), request.requestedPermissions[0]);
+            game.onRequestPermissionsResult(code, request.requestedPermissions, new int[]{code == 21 ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        }
+        assertEquals(Arrays.asList("granted 21", "denied 22"), answers);
     }
 
     @Test
