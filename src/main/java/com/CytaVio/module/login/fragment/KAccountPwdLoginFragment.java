@@ -200,7 +200,7 @@ public class KAccountPwdLoginFragment extends BackBaseFragment
             .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", 0);
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
-        LSDK.getInstance().send(1001, loginDao);
+        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
       }
 
       @Override public void onPermissionDenied() {
@@ -208,7 +208,7 @@ public class KAccountPwdLoginFragment extends BackBaseFragment
             .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", 0);
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
-        LSDK.getInstance().send(1001, loginDao);
+        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
       }
     });
   }

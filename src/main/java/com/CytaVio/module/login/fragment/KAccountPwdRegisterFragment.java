@@ -197,7 +197,7 @@ public class KAccountPwdRegisterFragment extends BackBaseFragment
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
         LLog.e("loginDao ===  "+loginDao.toString());
-        LSDK.getInstance().send(1001, loginDao);
+        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
       }
 
       @Override public void onPermissionDenied() {
@@ -206,7 +206,7 @@ public class KAccountPwdRegisterFragment extends BackBaseFragment
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
         LLog.e("loginDao ===  "+loginDao.toString());
-        LSDK.getInstance().send(1001, loginDao);
+        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
       }
     });
   }

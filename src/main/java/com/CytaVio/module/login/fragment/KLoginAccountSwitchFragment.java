@@ -274,7 +274,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 										newLoginUser);
 
 								LSDK.getInstance()
-										.send(1001, loginDao);
+										.send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -289,7 +289,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 							@Override
 							public void onPermissionDenied() {
-								LSDK.getInstance().send(1001, loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -329,7 +329,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 										newLoginUser);
 
 								LSDK.getInstance()
-										.send(1001, loginDao);
+										.send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -344,7 +344,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 							@Override
 							public void onPermissionDenied() {
-								LSDK.getInstance().send(1001, loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -370,7 +370,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 										newLoginUser);
 
 								LSDK.getInstance()
-										.send(1001, loginDao);
+										.send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -385,7 +385,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 							@Override
 							public void onPermissionDenied() {
-								LSDK.getInstance().send(1001, loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -421,7 +421,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 				getActivity().finish();
 				getActivity().overridePendingTransition(0, 0);
 
-				LSDK.getInstance().send(1001, loginDao);
+				LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 			}
 
 			@Override
@@ -434,7 +434,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 				getActivity().finish();
 				getActivity().overridePendingTransition(0, 0);
 
-				LSDK.getInstance().send(1001, loginDao);
+				LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 			}
 		});
 	}

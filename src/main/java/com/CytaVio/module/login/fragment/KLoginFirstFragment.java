@@ -387,7 +387,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                         LoginUser loginUser = new LoginUser
                                 (loginUserName, loginUserPsw, loginType);
                         SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         // 绑定手机
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -400,7 +400,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                     @Override
                     public void onPermissionDenied() {
                         // 绑定手机
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -444,7 +444,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                         LoginUser loginUser = new LoginUser
                                 (loginUserName, loginUserPsw, loginType);
                         SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         // 绑定手机
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -457,7 +457,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                     @Override
                     public void onPermissionDenied() {
                         // 绑定手机
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -490,7 +490,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
             }
         }
 
-        // Both callbacks send 1001 and finish the activity. Only the granted path stores the user
+        // Both callbacks send LOGIN_RESLUT and finish the activity. Only the granted path stores the user
         // in the switch-account list, so a denied permission leaves the stored list unchanged.
         SharedPreUtil.saveLoginUserToSwitchAccount(getActivity(), new PermissionsUtil.IOnPermissionCallback() {
             @Override
@@ -499,7 +499,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                         (loginUserName, loginUserPsw, loginType);
                 SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
                 new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", 0);
-                LSDK.getInstance().send(1001, dao);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
             }
@@ -507,7 +507,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
             @Override
             public void onPermissionDenied() {
                 new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", 0);
-                LSDK.getInstance().send(1001, dao);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
             }

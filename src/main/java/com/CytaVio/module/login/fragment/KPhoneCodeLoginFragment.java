@@ -170,7 +170,7 @@ public class KPhoneCodeLoginFragment extends BaseAutoFillMessageFragment impleme
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
 
-                LSDK.getInstance().send(1001, dao);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class KPhoneCodeLoginFragment extends BaseAutoFillMessageFragment impleme
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
 
-                LSDK.getInstance().send(1001, dao);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
             }
         });
 

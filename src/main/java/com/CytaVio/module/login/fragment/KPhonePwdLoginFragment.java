@@ -153,7 +153,7 @@ public class KPhonePwdLoginFragment extends BackBaseFragment implements View.OnC
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
 
-                LSDK.getInstance().send(1001, dao);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class KPhonePwdLoginFragment extends BackBaseFragment implements View.OnC
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
 
-                LSDK.getInstance().send(1001, dao);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
             }
         });
 
