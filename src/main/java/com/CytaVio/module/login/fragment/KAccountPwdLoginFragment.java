@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CytaVio.module.BackBaseFragment;
 import com.CytaVio.module.login.contract.KAccountPwdLoginContract;
@@ -197,7 +198,7 @@ public class KAccountPwdLoginFragment extends BackBaseFragment
             new LoginUser(mAccountName, mPwd, LoginUser.LoginType.ACCOUNT_PWD);
         SharedPreUtil.saveSwitchAccount(getActivity(), user);
         new ToastUtil(LSDK.getInstance().mActivity)
-            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", 0);
+            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
         LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
@@ -205,7 +206,7 @@ public class KAccountPwdLoginFragment extends BackBaseFragment
 
       @Override public void onPermissionDenied() {
         new ToastUtil(LSDK.getInstance().mActivity)
-            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", 0);
+            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
         LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.BackBaseFragment;
@@ -193,7 +194,7 @@ public class KAccountPwdRegisterFragment extends BackBaseFragment
             new LoginUser(mAccountName, mPwd, LoginUser.LoginType.ACCOUNT_PWD);
         SharedPreUtil.saveSwitchAccount(getActivity(), user);
         new ToastUtil(LSDK.getInstance().mActivity)
-            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", 0);
+            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
         LLog.e("loginDao ===  "+loginDao.toString());
@@ -202,7 +203,7 @@ public class KAccountPwdRegisterFragment extends BackBaseFragment
 
       @Override public void onPermissionDenied() {
         new ToastUtil(LSDK.getInstance().mActivity)
-            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", 0);
+            .showWelcomeView(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
         getActivity().finish();
         getActivity().overridePendingTransition(0,0);
         LLog.e("loginDao ===  "+loginDao.toString());

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CytaVio.common.LApplication;
 import com.CytaVio.config.AppConfig;
@@ -416,7 +417,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 				ToastUtil dialogUtil = new ToastUtil(
 						LSDK.getInstance().mActivity);
 				dialogUtil.showWelcomeView(mAccount
-						+ " , 欢迎回来 ", 0);
+						+ " , 欢迎回来 ", Toast.LENGTH_SHORT);
 
 				getActivity().finish();
 				getActivity().overridePendingTransition(0, 0);
@@ -429,7 +430,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 				ToastUtil dialogUtil = new ToastUtil(
 						LSDK.getInstance().mActivity);
 				dialogUtil.showWelcomeView(mAccount
-						+ " , 欢迎回来 ", 0);
+						+ " , 欢迎回来 ", Toast.LENGTH_SHORT);
 
 				getActivity().finish();
 				getActivity().overridePendingTransition(0, 0);

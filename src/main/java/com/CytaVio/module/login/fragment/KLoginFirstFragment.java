@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.CytaVio.common.LApplication;
 import com.CytaVio.config.AppConfig;
@@ -498,7 +499,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                 LoginUser loginUser = new LoginUser
                         (loginUserName, loginUserPsw, loginType);
                 SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
-                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", 0);
+                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
@@ -506,7 +507,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
 
             @Override
             public void onPermissionDenied() {
-                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", 0);
+                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
