@@ -414,9 +414,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 						newLoginUser);
 
 				//弹出欢迎信息
-				ToastUtil dialogUtil = new ToastUtil(
-						LSDK.getInstance().mActivity);
-				dialogUtil.showWelcomeView(mAccount
+				new ToastUtil(LSDK.getInstance().mActivity).showWelcomeView(mAccount
 						+ " , 欢迎回来 ", Toast.LENGTH_SHORT);
 
 				getActivity().finish();
@@ -427,9 +425,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 			@Override
 			public void onPermissionDenied() {
-				ToastUtil dialogUtil = new ToastUtil(
-						LSDK.getInstance().mActivity);
-				dialogUtil.showWelcomeView(mAccount
+				new ToastUtil(LSDK.getInstance().mActivity).showWelcomeView(mAccount
 						+ " , 欢迎回来 ", Toast.LENGTH_SHORT);
 
 				getActivity().finish();
