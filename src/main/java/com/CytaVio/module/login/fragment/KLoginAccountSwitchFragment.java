@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CytaVio.common.LApplication;
 import com.CytaVio.config.AppConfig;
@@ -57,8 +58,8 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -274,7 +275,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 										newLoginUser);
 
 								LSDK.getInstance()
-										.send(1001, loginDao);
+										.send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -289,7 +290,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 							@Override
 							public void onPermissionDenied() {
-								LSDK.getInstance().send(1001, loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -329,7 +330,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 										newLoginUser);
 
 								LSDK.getInstance()
-										.send(1001, loginDao);
+										.send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -344,7 +345,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 							@Override
 							public void onPermissionDenied() {
-								LSDK.getInstance().send(1001, loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -370,7 +371,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 										newLoginUser);
 
 								LSDK.getInstance()
-										.send(1001, loginDao);
+										.send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -385,7 +386,7 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 
 							@Override
 							public void onPermissionDenied() {
-								LSDK.getInstance().send(1001, loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 
 								Intent intent = new Intent(getActivity(),
 										BaseAccountActivity.class);
@@ -413,28 +414,24 @@ public class KLoginAccountSwitchFragment extends BackBaseFragment
 						newLoginUser);
 
 				//弹出欢迎信息
-				ToastUtil dialogUtil = new ToastUtil(
-						LSDK.getInstance().mActivity);
-				dialogUtil.showWelcomeView(mAccount
-						+ " , 欢迎回来 ", 0);
+				new ToastUtil(LSDK.getInstance().mActivity).showWelcomeView(mAccount
+						+ " , 欢迎回来 ", Toast.LENGTH_SHORT);
 
 				getActivity().finish();
 				getActivity().overridePendingTransition(0, 0);
 
-				LSDK.getInstance().send(1001, loginDao);
+				LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 			}
 
 			@Override
 			public void onPermissionDenied() {
-				ToastUtil dialogUtil = new ToastUtil(
-						LSDK.getInstance().mActivity);
-				dialogUtil.showWelcomeView(mAccount
-						+ " , 欢迎回来 ", 0);
+				new ToastUtil(LSDK.getInstance().mActivity).showWelcomeView(mAccount
+						+ " , 欢迎回来 ", Toast.LENGTH_SHORT);
 
 				getActivity().finish();
 				getActivity().overridePendingTransition(0, 0);
 
-				LSDK.getInstance().send(1001, loginDao);
+				LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
 			}
 		});
 	}

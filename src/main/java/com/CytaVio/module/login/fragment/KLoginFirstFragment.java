@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.CytaVio.common.LApplication;
 import com.CytaVio.config.AppConfig;
@@ -387,7 +388,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                         LoginUser loginUser = new LoginUser
                                 (loginUserName, loginUserPsw, loginType);
                         SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         // 绑定手机
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -400,7 +401,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                     @Override
                     public void onPermissionDenied() {
                         // 绑定手机
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -444,7 +445,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                         LoginUser loginUser = new LoginUser
                                 (loginUserName, loginUserPsw, loginType);
                         SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         // 绑定手机
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -457,7 +458,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                     @Override
                     public void onPermissionDenied() {
                         // 绑定手机
-                        LSDK.getInstance().send(1001, dao);
+                        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -490,7 +491,7 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
             }
         }
 
-        // Both callbacks send 1001 and finish the activity. Only the granted path stores the user
+        // Both callbacks send LOGIN_RESLUT and finish the activity. Only the granted path stores the user
         // in the switch-account list, so a denied permission leaves the stored list unchanged.
         SharedPreUtil.saveLoginUserToSwitchAccount(getActivity(), new PermissionsUtil.IOnPermissionCallback() {
             @Override
@@ -498,16 +499,16 @@ public class KLoginFirstFragment extends BackBaseFragment implements View.OnClic
                 LoginUser loginUser = new LoginUser
                         (loginUserName, loginUserPsw, loginType);
                 SharedPreUtil.saveSwitchAccount(getActivity(), loginUser);
-                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", 0);
-                LSDK.getInstance().send(1001, dao);
+                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
             }
 
             @Override
             public void onPermissionDenied() {
-                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", 0);
-                LSDK.getInstance().send(1001, dao);
+                new ToastUtil(getActivity()).showWelcomeView(loginUserName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, dao);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
             }
