@@ -12,6 +12,7 @@ import com.CytaVio.common.LApplication;
 import com.CytaVio.user.LoginUser;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -330,7 +331,7 @@ public class SharedPreUtil {
                     buffer.append(str);
                 }
                 String strListStr = Base64.decode(buffer.toString());
-                Type type = new SharedPreUtil$1().getType();
+                Type type = new LoginUserListType().getType();
                 newLoginUsers = new Gson().fromJson(strListStr, type);
             }
         } catch (IOException | JsonParseException | IllegalArgumentException e) {
@@ -438,7 +439,7 @@ public class SharedPreUtil {
             PermissionsUtil.requestPermissionAndRejectRemind(activity, Manifest
                             .permission.WRITE_EXTERNAL_STORAGE,
                     "拒绝该权限，下次打开游戏将无法获取登录账号，需重新输入账号进行登录",
-                    new SharedPreUtil_IOnPermissionCallback(onPermissionCallback));
+                    new ForwardingPermissionCallback(onPermissionCallback));
         }
     }
 
@@ -487,7 +488,7 @@ public class SharedPreUtil {
                     }
                     String saveJson = Base64.decode(mBuffer.toString());
                     Gson gson = new Gson();
-                    Type type = new SharedPreUtil$3().getType();
+                    Type type = new StringListType().getType();
                     result = gson.fromJson(saveJson, type);
                 }
             } catch (FileNotFoundException ignored) {
@@ -505,5 +506,34 @@ public class SharedPreUtil {
         return result;
     }
 
+    private static class LoginUserListType extends TypeToken<List<LoginUser>>
+    {
 
+    }
+
+    private static final class ForwardingPermissionCallback implements PermissionsUtil.IOnPermissionCallback
+    {
+        //回调
+        private final PermissionsUtil.IOnPermissionCallback onPermissionCallback;
+
+        ForwardingPermissionCallback(PermissionsUtil.IOnPermissionCallback onPermissionCallback)
+        {
+            this.onPermissionCallback = onPermissionCallback;
+        }
+
+        @Override
+        public void onPermissionGranted() {
+            onPermissionCallback.onPermissionGranted();
+        }
+
+        @Override
+        public void onPermissionDenied() {
+            onPermissionCallback.onPermissionDenied();
+        }
+    }
+
+    private static class StringListType extends TypeToken<List<String>>
+    {
+
+    }
 }
