@@ -56,8 +56,7 @@ public class TextViewUtil {
         int indexOtherTips = strs.indexOf(textContent);
         style.setSpan(new ClickSpannable(onClickListener), indexOtherTips, indexOtherTips + textContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         int indexOtherTips2 = strs.indexOf(textContent2);
-        // 33 is the value of SPAN_EXCLUSIVE_EXCLUSIVE, the same flag as the first span.
-        style.setSpan(new ClickSpannable(onClickListener2), indexOtherTips2, indexOtherTips2 + textContent2.length(), 33);
+        style.setSpan(new ClickSpannable(onClickListener2), indexOtherTips2, indexOtherTips2 + textContent2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(style);
     }
