@@ -128,13 +128,13 @@ public class DeviceInfo {
 		// higher use LUtils.getMacAddress.
 		String macSerial = "";
 		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion < 23) {// 小于6.0
+		if (currentapiVersion < Build.VERSION_CODES.M) {// 小于6.0
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			if(null != info){
 				return info.getMacAddress();
 			}
-		} else if (currentapiVersion > 23 && currentapiVersion < 26) { // 大于6.0
+		} else if (currentapiVersion > Build.VERSION_CODES.M && currentapiVersion < Build.VERSION_CODES.O) { // 大于6.0
 			try {
 				Enumeration<NetworkInterface> interfaces = NetworkInterface
 						.getNetworkInterfaces();
@@ -167,7 +167,7 @@ public class DeviceInfo {
 				// Any failure while listing interfaces gives an empty string.
 				return macSerial;
 			}
-		}else if (currentapiVersion >= 27) {//8.1
+		}else if (currentapiVersion >= Build.VERSION_CODES.O_MR1) {//8.1
 			if (context != null) {
 				mac = LUtils.getMacAddress(context);
 			}

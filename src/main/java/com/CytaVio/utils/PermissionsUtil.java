@@ -247,10 +247,10 @@ public class PermissionsUtil {
         if (context == null) {
             return false;
         }
-        if (context.getApplicationInfo().targetSdkVersion < 23) {
+        if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             return false;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return true;
             } else {
                 // 低于6.0的系统没有运行时权限机制，不需要进行检查
