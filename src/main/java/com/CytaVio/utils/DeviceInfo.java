@@ -237,7 +237,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public String getImei1() {
-		return telephonyInfo.getImsiSIM1();
+		return telephonyInfo.getImeiSIM1();
 	}
 
 	/**
@@ -246,9 +246,9 @@ public class DeviceInfo {
 	 */
 	public String getImei2() {
 		// Falls back to SIM 1 when SIM 2 gives null or an empty value.
-		String imei = telephonyInfo.getImsiSIM2();
+		String imei = telephonyInfo.getImeiSIM2();
 		if (TextUtils.isEmpty(imei)){
-			imei = telephonyInfo.getImsiSIM1();
+			imei = telephonyInfo.getImeiSIM1();
 		}
 		return imei;
 	}

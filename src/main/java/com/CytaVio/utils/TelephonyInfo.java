@@ -18,16 +18,16 @@ import java.util.UUID;
 public final class TelephonyInfo {
 
     private static TelephonyInfo telephonyInfo;
-    private String imsiSIM1;
-    private String imsiSIM2;
+    private String imeiSIM1;
+    private String imeiSIM2;
     private String meid;
 
-    public String getImsiSIM1() {
-        return imsiSIM1;
+    public String getImeiSIM1() {
+        return imeiSIM1;
     }
 
-    public String getImsiSIM2() {
-        return imsiSIM2;
+    public String getImeiSIM2() {
+        return imeiSIM2;
     }
 
     private TelephonyInfo() {
@@ -40,34 +40,34 @@ public final class TelephonyInfo {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            telephonyInfo.imsiSIM1 = Stack.getDeviceId(telephonyManager);
-            telephonyInfo.imsiSIM2 = null;
+            telephonyInfo.imeiSIM1 = Stack.getDeviceId(telephonyManager);
+            telephonyInfo.imeiSIM2 = null;
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                    telephonyInfo.imsiSIM1 = telephonyManager.getImei();
-                    telephonyInfo.imsiSIM2 = telephonyManager.getImei(1);
+                    telephonyInfo.imeiSIM1 = telephonyManager.getImei();
+                    telephonyInfo.imeiSIM2 = telephonyManager.getImei(1);
                     telephonyInfo.meid = telephonyManager.getMeid();
                 }else{
-                    telephonyInfo.imsiSIM1 = getDeviceIdBySlot(context, "getDeviceId", 0);
-                    telephonyInfo.imsiSIM2 = getDeviceIdBySlot(context, "getDeviceId", 1);
+                    telephonyInfo.imeiSIM1 = getDeviceIdBySlot(context, "getDeviceId", 0);
+                    telephonyInfo.imeiSIM2 = getDeviceIdBySlot(context, "getDeviceId", 1);
 
                     telephonyInfo.meid = getDeviceIdBySlot(context, "getDeviceId", 2);
 
                 }
             } catch (Exception e) {
-                telephonyInfo.imsiSIM1 = Stack.getDeviceId(telephonyManager);
-                telephonyInfo.imsiSIM2 = Stack.getDeviceId(telephonyManager);
+                telephonyInfo.imeiSIM1 = Stack.getDeviceId(telephonyManager);
+                telephonyInfo.imeiSIM2 = Stack.getDeviceId(telephonyManager);
             }
         }
 
         //获取设备唯一id
-        if (TextUtils.isEmpty(telephonyInfo.imsiSIM1)) {
+        if (TextUtils.isEmpty(telephonyInfo.imeiSIM1)) {
             String utdid = UTDevice.getUtdid(context);
             if (!TextUtils.isEmpty(utdid)) {
-                telephonyInfo.imsiSIM1 = utdid;
+                telephonyInfo.imeiSIM1 = utdid;
             } else {
-                telephonyInfo.imsiSIM1 = getDeviceUUID();
+                telephonyInfo.imeiSIM1 = getDeviceUUID();
             }
         }
 
@@ -75,20 +75,20 @@ public final class TelephonyInfo {
     }
 
     private static String getDeviceIdBySlot(Context context, String predictedMethodName, int slotID) throws GeminiMethodNotFoundException {
-        String imsi = null;
+        String imei = null;
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         try {
             Class<?> telephonyClass = Class.forName(telephonyManager.getClass().getName());
             Method getSimID = telephonyClass.getMethod(predictedMethodName, new Class[]{int.class});
             Object obj = getSimID.invoke(telephonyManager, new Object[]{Integer.valueOf(slotID)});
             if (obj != null) {
-                imsi = obj.toString();
+                imei = obj.toString();
             }
 
         } catch (Exception e) {
             throw new GeminiMethodNotFoundException(predictedMethodName);
         }
-        return imsi;
+        return imei;
     }
 
     static class GeminiMethodNotFoundException extends Exception {
