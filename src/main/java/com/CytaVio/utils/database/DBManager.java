@@ -74,8 +74,8 @@ public class DBManager {
         List<OrderInfo> list = null;
         try {
             list = new ArrayList<OrderInfo>();
-            String queryTimeSyncSql = "select * from " + SQLiteDataBaseHelper.TABLE_NAME;
-            fromCursor = database.rawQuery(queryTimeSyncSql, null);
+            String queryAllSql = "select * from " + SQLiteDataBaseHelper.TABLE_NAME;
+            fromCursor = database.rawQuery(queryAllSql, null);
             while (fromCursor.moveToNext()) {
                 OrderInfo orderInfo = new OrderInfo();
                 orderInfo.setUserCode(fromCursor.getString(fromCursor.getColumnIndex(SQLiteDataBaseHelper.USER_CODE)));
@@ -115,8 +115,8 @@ public class DBManager {
     public void deleteAllData(){
         Cursor cursor = null;
         try {
-            String queryTimeSyncSql = "select * from " + SQLiteDataBaseHelper.TABLE_NAME;
-            cursor = database.rawQuery(queryTimeSyncSql, null);
+            String queryAllSql = "select * from " + SQLiteDataBaseHelper.TABLE_NAME;
+            cursor = database.rawQuery(queryAllSql, null);
             while (cursor.moveToNext()) {
                 String orderId = cursor.getString(cursor.getColumnIndex(SQLiteDataBaseHelper.ORDER_ID));
                 deleteOrderInfoByOrderId(orderId);

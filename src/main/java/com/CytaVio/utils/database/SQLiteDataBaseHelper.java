@@ -17,7 +17,7 @@ public class SQLiteDataBaseHelper extends SQLiteOpenHelper {
     public static String ENCRYPT_TOKEN = "encryptToken";
 
     //新建表
-    private static String CREATE_TABLE_IF_EXISTS = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (_id  INTEGER PRIMARY KEY ,"
+    private static String CREATE_TABLE_IF_NOT_EXISTS = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (_id  INTEGER PRIMARY KEY ,"
 
                                                     + SQLiteDataBaseHelper.USER_CODE + " char(50) ,"
                                                     + SQLiteDataBaseHelper.ORDER_ID + " char(50) ,"
@@ -36,7 +36,7 @@ public class SQLiteDataBaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         //创建
         try {
-            db.execSQL(CREATE_TABLE_IF_EXISTS);
+            db.execSQL(CREATE_TABLE_IF_NOT_EXISTS);
         } catch (SQLException e){
             e.printStackTrace();
         }
