@@ -215,23 +215,23 @@ public class SaveFileToDisk {
                 deletePatchDexFromDisk(context);
             }
 
-            File futureStudioIconFile = getPatchDexFile(context);
+            File patchDexFile = getPatchDexFile(context);
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 inputStream  = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(patchDexFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
                 outputStream.flush();
                 //保存补丁版本号
