@@ -39,8 +39,7 @@ public class ReportLogUtil {
                         Log.e(TAG, "reportLog - onNext: [ " + json + " ]");
                     }
                 }));
-        CompositeSubscription c=new CompositeSubscription();
-        c.add(subscription);
+        new CompositeSubscription().add(subscription);
     }
 
 
