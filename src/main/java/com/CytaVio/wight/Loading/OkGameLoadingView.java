@@ -88,8 +88,8 @@ public class OkGameLoadingView extends View {
 
     //----------------------------------------------------------
     private static final int
-            THE_CURRENT_TIME_OF_THE_BOUNCE_POINT = 1,
-            THE_CURRENT_TIME_OF_THE_SOLOMON_JUMP = 2;
+            LEFT_POINT = 1,
+            MIDDLE_POINT = 2;
     /**
      * One step of showK. Thirty steps of 10 ms take about 300 ms.
      */
@@ -394,7 +394,7 @@ public class OkGameLoadingView extends View {
             public void onAnimationEnd() {
                 // After the main jump, the middle point does a smaller bounce and then the plain
                 // three-point loading shape starts.
-                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_SOLOMON_JUMP, new AnimationEndListener() {
+                pointBounceDoubleAfterOnJump(MIDDLE_POINT, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         //The animation is at the loading time
@@ -569,7 +569,7 @@ public class OkGameLoadingView extends View {
         }, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_BOUNCE_POINT, new AnimationEndListener() {
+                pointBounceDoubleAfterOnJump(LEFT_POINT, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // Second jump, led by the middle point, then its bounce. After that the
@@ -588,7 +588,7 @@ public class OkGameLoadingView extends View {
                             @Override
                             public void onAnimationEnd() {
 
-                                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_SOLOMON_JUMP, new AnimationEndListener() {
+                                pointBounceDoubleAfterOnJump(MIDDLE_POINT, new AnimationEndListener() {
                                     @Override
                                     public void onAnimationEnd() {
 
@@ -837,7 +837,7 @@ public class OkGameLoadingView extends View {
         }, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_BOUNCE_POINT, new AnimationEndListener() {
+                pointBounceDoubleAfterOnJump(LEFT_POINT, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         //start the animation of K move to point
