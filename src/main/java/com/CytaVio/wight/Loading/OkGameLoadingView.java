@@ -619,12 +619,12 @@ public class OkGameLoadingView extends View {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
                 switch (whichPoint) {
-                    case 1:
+                    case LEFT_POINT:
                         mMoveY = (Integer) valueAnimator.getAnimatedValue();
                         mMoveY2 = (int) (mMoveY / 1.5);
                         mMoveY3 = (int) (mMoveY / 1.5);
                         break;
-                    case 2:
+                    case MIDDLE_POINT:
                         mMoveY2 = (Integer) valueAnimator.getAnimatedValue();
                         mMoveY = (int) (mMoveY2 / 1.5);
                         mMoveY3 = (int) (mMoveY2 / 1.5);
@@ -641,14 +641,14 @@ public class OkGameLoadingView extends View {
             @Override
             public void onAnimationEnd() {
                 switch (whichPoint) {
-                    case 1:
+                    case LEFT_POINT:
                         // All offsets return to zero, so the next shape starts with the points at
                         // rest.
                         mMoveY = 0;
                         mMoveY2 = 0;
                         mMoveY3 = 0;
                         break;
-                    case 2:
+                    case MIDDLE_POINT:
                         mMoveY2 = 0;
                         mMoveY = 0;
                         mMoveY3 = 0;
