@@ -884,7 +884,7 @@ public class OkGameLoadingView extends View {
 
     interface AnimationUpdateListener {
 
-        void onAnimationUpdate(ValueAnimator valueXX);
+        void onAnimationUpdate(ValueAnimator valueAnimator);
     }
 
     /**
