@@ -25,20 +25,20 @@ public class AutoDialog extends Dialog implements View.OnClickListener {
     private Handler handler;
     boolean isCancel;
 
-    public AutoDialog(@NonNull Context context, int i, AutoDialogListener autoDialogListener) {
-        super(context, i);
+    public AutoDialog(@NonNull Context context, int themeResId, AutoDialogListener autoDialogListener) {
+        super(context, themeResId);
         this.mContext = context;
         this.mAutoDialogListener = autoDialogListener;
     }
 
     /**
      * @param context            上下文
-     * @param i                  指定对话框样式
+     * @param themeResId         指定对话框样式
      * @param accountName        显示的用户名
      * @param autoDialogListener 回调
      */
-    public AutoDialog(@NonNull Context context, int i, String accountName, AutoDialogListener autoDialogListener) {
-        super(context, i);
+    public AutoDialog(@NonNull Context context, int themeResId, String accountName, AutoDialogListener autoDialogListener) {
+        super(context, themeResId);
         this.mContext = context;
         this.mAccountName = accountName;
         this.mAutoDialogListener = autoDialogListener;

@@ -48,8 +48,8 @@ public class DownLoadDialog extends Dialog {
     private int size;
 
 
-    public DownLoadDialog(Context context, int i, String downLoadUrl) {
-        super(context, i);
+    public DownLoadDialog(Context context, int themeResId, String downLoadUrl) {
+        super(context, themeResId);
         this.mContext = context;
         mView = LayoutInflater.from(mContext).inflate(MResources.resourceId(mContext, "l_dialog_down_load_k", "layout"), null);
         downLoadHandler = new DownLoadHandler(this);
