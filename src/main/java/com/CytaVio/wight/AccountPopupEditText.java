@@ -205,16 +205,16 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
             return;
         }
         users = (List<LoginUser>) SharedPreUtil.readObject(LApplication.getAppContext(), KEY_USERS);
-        boolean isTrue = false;
+        boolean removed = false;
         if (users != null && users.size() > 0) {
             for (LoginUser user : users) {
                 if (!TextUtils.isEmpty(user.getName()) && user.getName().equals(name)) {
-                    isTrue = users.remove(user);
+                    removed = users.remove(user);
                     break;
                 }
             }
         }
-        if (isTrue) {
+        if (removed) {
             SharedPreUtil.saveObject(LApplication.getAppContext(), KEY_USERS, users);
             onCheckAccountSize();
             if (users != null && users.size() > 0) {

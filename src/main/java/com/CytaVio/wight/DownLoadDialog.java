@@ -179,7 +179,7 @@ public class DownLoadDialog extends Dialog {
     }
 
     public boolean writeResponseBodyToDisk(Context context, ResponseBody responseBody) {
-        boolean isT = false;
+        boolean written = false;
         try {
             File apkFile = getApkFile(context);
             InputStream is = null;
@@ -213,7 +213,7 @@ public class DownLoadDialog extends Dialog {
                 msg.what = 65553;
                 msg.obj = bean;
                 downLoadHandler.sendMessage(msg);
-                isT = true;
+                written = true;
             } catch (IOException e) {
                 return false;
             } finally {
@@ -227,7 +227,7 @@ public class DownLoadDialog extends Dialog {
         } catch (IOException e) {
             return false;
         }
-        return isT;
+        return written;
     }
 
     private String formatSize(long size) {
