@@ -299,7 +299,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
     public void hideSoftInout() {
         InputMethodManager imm = (InputMethodManager) LApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
-        if (isOpen && this != null) {
+        if (isOpen) {
             imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
         }
     }
