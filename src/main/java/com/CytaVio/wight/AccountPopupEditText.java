@@ -237,8 +237,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
      * 设置震动效果
      */
     public void setShakeAnimation() {
-        Animation toAlphaAnim = shakeAnimation(5);
-        this.startAnimation(toAlphaAnim);
+        this.startAnimation(shakeAnimation(5));
     }
 
     public void setAnchorView(View anchorView) {
@@ -298,8 +297,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
 
     public void hideSoftInout() {
         InputMethodManager imm = (InputMethodManager) LApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        if (isOpen) {
+        if (imm.isActive()) {
             imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
         }
     }
