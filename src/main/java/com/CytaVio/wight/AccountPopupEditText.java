@@ -205,16 +205,16 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
             return;
         }
         users = (List<LoginUser>) SharedPreUtil.readObject(LApplication.getAppContext(), KEY_USERS);
-        boolean isTrue = false;
+        boolean removed = false;
         if (users != null && users.size() > 0) {
             for (LoginUser user : users) {
                 if (!TextUtils.isEmpty(user.getName()) && user.getName().equals(name)) {
-                    isTrue = users.remove(user);
+                    removed = users.remove(user);
                     break;
                 }
             }
         }
-        if (isTrue) {
+        if (removed) {
             SharedPreUtil.saveObject(LApplication.getAppContext(), KEY_USERS, users);
             onCheckAccountSize();
             if (users != null && users.size() > 0) {
@@ -237,8 +237,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
      * 设置震动效果
      */
     public void setShakeAnimation() {
-        Animation toAlphaAnim = shakeAnimation(5);
-        this.startAnimation(toAlphaAnim);
+        this.startAnimation(shakeAnimation(5));
     }
 
     public void setAnchorView(View anchorView) {
@@ -298,8 +297,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
 
     public void hideSoftInout() {
         InputMethodManager imm = (InputMethodManager) LApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        if (isOpen && this != null) {
+        if (imm.isActive()) {
             imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
         }
     }

@@ -88,8 +88,8 @@ public class OkGameLoadingView extends View {
 
     //----------------------------------------------------------
     private static final int
-            THE_CURRENT_TIME_OF_THE_BOUNCE_POINT = 1,
-            THE_CURRENT_TIME_OF_THE_SOLOMON_JUMP = 2;
+            LEFT_POINT = 1,
+            MIDDLE_POINT = 2;
     /**
      * One step of showK. Thirty steps of 10 ms take about 300 ms.
      */
@@ -394,7 +394,7 @@ public class OkGameLoadingView extends View {
             public void onAnimationEnd() {
                 // After the main jump, the middle point does a smaller bounce and then the plain
                 // three-point loading shape starts.
-                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_SOLOMON_JUMP, new AnimationEndListener() {
+                pointBounceDoubleAfterOnJump(MIDDLE_POINT, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         //The animation is at the loading time
@@ -569,7 +569,7 @@ public class OkGameLoadingView extends View {
         }, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_BOUNCE_POINT, new AnimationEndListener() {
+                pointBounceDoubleAfterOnJump(LEFT_POINT, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // Second jump, led by the middle point, then its bounce. After that the
@@ -588,7 +588,7 @@ public class OkGameLoadingView extends View {
                             @Override
                             public void onAnimationEnd() {
 
-                                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_SOLOMON_JUMP, new AnimationEndListener() {
+                                pointBounceDoubleAfterOnJump(MIDDLE_POINT, new AnimationEndListener() {
                                     @Override
                                     public void onAnimationEnd() {
 
@@ -619,12 +619,12 @@ public class OkGameLoadingView extends View {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
                 switch (whichPoint) {
-                    case 1:
+                    case LEFT_POINT:
                         mMoveY = (Integer) valueAnimator.getAnimatedValue();
                         mMoveY2 = (int) (mMoveY / 1.5);
                         mMoveY3 = (int) (mMoveY / 1.5);
                         break;
-                    case 2:
+                    case MIDDLE_POINT:
                         mMoveY2 = (Integer) valueAnimator.getAnimatedValue();
                         mMoveY = (int) (mMoveY2 / 1.5);
                         mMoveY3 = (int) (mMoveY2 / 1.5);
@@ -641,14 +641,14 @@ public class OkGameLoadingView extends View {
             @Override
             public void onAnimationEnd() {
                 switch (whichPoint) {
-                    case 1:
+                    case LEFT_POINT:
                         // All offsets return to zero, so the next shape starts with the points at
                         // rest.
                         mMoveY = 0;
                         mMoveY2 = 0;
                         mMoveY3 = 0;
                         break;
-                    case 2:
+                    case MIDDLE_POINT:
                         mMoveY2 = 0;
                         mMoveY = 0;
                         mMoveY3 = 0;
@@ -837,7 +837,7 @@ public class OkGameLoadingView extends View {
         }, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                pointBounceDoubleAfterOnJump(THE_CURRENT_TIME_OF_THE_BOUNCE_POINT, new AnimationEndListener() {
+                pointBounceDoubleAfterOnJump(LEFT_POINT, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         //start the animation of K move to point
@@ -884,7 +884,7 @@ public class OkGameLoadingView extends View {
 
     interface AnimationUpdateListener {
 
-        void onAnimationUpdate(ValueAnimator valueXX);
+        void onAnimationUpdate(ValueAnimator valueAnimator);
     }
 
     /**
