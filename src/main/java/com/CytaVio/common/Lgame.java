@@ -104,7 +104,7 @@ public class Lgame {
                         FuseSDK.getInstance();
                         FuseSDK.logout(activity);
                     } else {
-                        LSDK.getInstance().send(6, "logout");
+                        LSDK.getInstance().send(LSDK.LOGOUT, "logout");
                     }
 
                 }

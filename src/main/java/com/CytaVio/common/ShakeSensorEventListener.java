@@ -52,7 +52,7 @@ public class ShakeSensorEventListener implements SensorEventListener {
                     //超过设置的阈值时通知SDK
                     double vibrationIntensity = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 10000;
                     if ((float) vibrationIntensity > shakeThreshold) {
-                        LSDK.getInstance().send(7);
+                        LSDK.getInstance().send(LSDK.SHAKE_THE_PHONE);
                     }
                 }
                 break;

@@ -129,7 +129,7 @@ public class FuseSDK {
 								@Override
 								public void run() {
                                     LLog.d("sdk登出回调:登录成功");
-                                    LSDK.getInstance().send(6,"logout");
+                                    LSDK.getInstance().send(LSDK.LOGOUT,"logout");
 								}
 							});
 						}
@@ -306,7 +306,7 @@ public class FuseSDK {
             @Override
             public void run() {
             	mIGPApi.logout();
-            	LSDK.getInstance().send(6,"logout");
+            	LSDK.getInstance().send(LSDK.LOGOUT,"logout");
             }
         });
     }
@@ -364,7 +364,7 @@ public class FuseSDK {
 							@Override
 							public void onNext(String dao) {
 								LoginDao loginDao = new Gson().fromJson(dao, LoginDao.class);
-								LSDK.getInstance().send(1001,  loginDao);
+								LSDK.getInstance().send(LSDK.LOGIN_RESLUT,  loginDao);
 							}
 						}));
 		mSubscriptions.add(subscription);

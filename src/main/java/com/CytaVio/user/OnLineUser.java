@@ -170,7 +170,7 @@ public class OnLineUser {
                 Gson gson = new Gson();
                 ForceOfflineDao onLineDao = gson.fromJson(model, ForceOfflineDao.class);
                 if (onLineDao.getForceOffline() == 1) {
-                    LSDK.getInstance().send(6, "logout");
+                    LSDK.getInstance().send(LSDK.LOGOUT, "logout");
                 }
             }
         }));

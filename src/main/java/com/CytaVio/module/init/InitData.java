@@ -275,9 +275,9 @@ public class InitData {
         {
             if (!TextUtils.isEmpty(initDao.getH5LoginLink())) {
                 String h5LoginLink = initDao.getH5LoginLink();
-                LSDK.getInstance().send(0,h5LoginLink);
+                LSDK.getInstance().send(LSDK.INITSUCCESS,h5LoginLink);
             } else {
-                LSDK.getInstance().send(0,status);
+                LSDK.getInstance().send(LSDK.INITSUCCESS,status);
             }
         }
 
