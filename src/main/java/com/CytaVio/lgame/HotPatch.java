@@ -1,5 +1,7 @@
 package com.CytaVio.lgame;
 
+import android.content.Context;
+
 import com.CytaVio.common.LApplication;
 
 import java.lang.reflect.Array;
@@ -15,7 +17,7 @@ public class HotPatch {
     public static void inject(String dexPath) {
         try {
             ClassLoader appLoader = LApplication.getAppContext().getClassLoader();
-            String optimizedDir = LApplication.getAppContext().getDir("patch_odex", 0).getAbsolutePath();
+            String optimizedDir = LApplication.getAppContext().getDir("patch_odex", Context.MODE_PRIVATE).getAbsolutePath();
             DexClassLoader patchLoader = new DexClassLoader(dexPath, optimizedDir, null, appLoader);
             Object appPathList = field(appLoader, "pathList");
             Object appElements = field(appPathList, "dexElements");
