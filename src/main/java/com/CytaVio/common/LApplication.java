@@ -56,11 +56,11 @@ public class LApplication extends MultiDexApplication {
 
         // GDT is only started, and openGdt only set, when both the set id and the secret key
         // meta-data are present.
-        String g = LUtils.getMeteData(this, "UserActionSetId");
-        if (!TextUtils.isEmpty(g)) {
-            String s = LUtils.getMeteData(this, "AppSecretKey");
-            if (!TextUtils.isEmpty(s)) {
-                GDTAction.init(this, g, s);
+        String userActionSetId = LUtils.getMeteData(this, "UserActionSetId");
+        if (!TextUtils.isEmpty(userActionSetId)) {
+            String appSecretKey = LUtils.getMeteData(this, "AppSecretKey");
+            if (!TextUtils.isEmpty(appSecretKey)) {
+                GDTAction.init(this, userActionSetId, appSecretKey);
                 AppConfig.openGdt = true;
             }
         }
