@@ -71,14 +71,14 @@ public class BaseMessageContentObserver extends ContentObserver {
                 if (cursor.moveToFirst()) {
                     // The address value is read but not used.
                     cursor.getString(cursor.getColumnIndex("address"));
-                    String person = cursor.getString(cursor.getColumnIndex("body"));
+                    String body = cursor.getString(cursor.getColumnIndex("body"));
                     // Only messages whose body contains this marker are searched for a code.
-                    if (person.contains("可以游戏")) {
+                    if (body.contains("可以游戏")) {
                         // Takes the first run of six digits, e.g. "code 482913 ..." gives
                         // "482913"; longer runs still yield their first six digits.
                         String regEx = "(\\d{6})";
                         Pattern pattern = Pattern.compile(regEx);
-                        Matcher matcher = pattern.matcher(person);
+                        Matcher matcher = pattern.matcher(body);
                         if (matcher.find()) {
                             code = matcher.group(0);
                             Message msg = Message.obtain();
