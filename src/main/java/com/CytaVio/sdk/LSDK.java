@@ -105,7 +105,7 @@ public class LSDK {
     public static UserApiListenerInfo userlistenerinfo = null;
 
     private static boolean isLoginSuccessful = false;//标记保存登录信息
-    private static boolean iswelcom = false;//判断是否显示欢迎画面
+    private static boolean showWelcome = false;//判断是否显示欢迎画面
     private static SensorManager sensorManager;//摇一摇服务
     private static LSDK instance = null;
 
@@ -700,12 +700,12 @@ public class LSDK {
 
     //欢迎页面状态
     public void setWelcome(boolean welcome) {
-        iswelcom = welcome;
+        showWelcome = welcome;
     }
 
     //欢迎页面
     public void startWelcome(final Activity activity) {
-        if (iswelcom) {
+        if (showWelcome) {
             final ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
             LayoutInflater lf = activity.getLayoutInflater();
             final ViewGroup coverView = (ViewGroup) lf.inflate(MResources.resourceId(activity, "l_wecome", "layout"), null);
@@ -743,7 +743,7 @@ public class LSDK {
             });
             coverView.startAnimation(anim);
             // The welcome screen is shown once; it needs setWelcome(true) again to show again.
-            iswelcom = false;
+            showWelcome = false;
         }
     }
 
