@@ -774,12 +774,12 @@ public class LSDK {
 
 
     public String getVersion() {
-        String agent = LUtils.getMeteData(LApplication.getAppContext(), "okSdkVersion");
-        if (TextUtils.isEmpty(agent)) {
+        String version = LUtils.getMeteData(LApplication.getAppContext(), "okSdkVersion");
+        if (TextUtils.isEmpty(version)) {
             // This fallback is used when the manifest metadata is missing or empty.
-            agent = "5.4";
+            version = "5.4";
         }
-        return agent;
+        return version;
     }
 
 
