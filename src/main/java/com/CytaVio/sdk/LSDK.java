@@ -895,10 +895,10 @@ public class LSDK {
         }
     }
 
-    private void showRealNameSuggestion(String suggestion, boolean isStopTimer) {
+    private void showRealNameSuggestion(String suggestion, boolean isVisitor) {
         // Visitors get a dialog whose cancel starts the visitor timeout polling; non-visitors get
         // one with no cancel, so they are never polled.
-        if (isStopTimer)
+        if (isVisitor)
             DialogUtil.showTipDialog(mActivity, suggestion, new DialogUtil.OnCustomTipListener() {
                 @Override
                 public void ensure() {
