@@ -727,16 +727,16 @@ public class LSDK {
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     //动画开始
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {//动画结束
+                public void onAnimationEnd(Animation animation) {//动画结束
                     coverView.clearAnimation();
                     rootView.removeView(coverView);
                 }
