@@ -51,9 +51,9 @@ public class ExtraData {
         HashMap<String, Object> role = RequestParamsFactory.getExtraParamsData(context,
                 extraDataInfo, uId);
 
-        String getAccessToken = TransformUtil.getParams(role, AppConfig.EncryptToken + AppConfig.appKey);
+        String params = TransformUtil.getParams(role, AppConfig.EncryptToken + AppConfig.appKey);
 
-        Subscription subscription = RetrofitUtil.getInstance().role(getAccessToken,uId, new ProgressSubscriber<>(false,
+        Subscription subscription = RetrofitUtil.getInstance().role(params,uId, new ProgressSubscriber<>(false,
                 context, new SubscriberOnNextListener<String>() {
             @Override
             public void onError(String msg) {

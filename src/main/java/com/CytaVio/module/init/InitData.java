@@ -88,9 +88,9 @@ public class InitData {
         Log.i("sdkInit", "start");
         HashMap<String, Object> initData = RequestParamsFactory.getInitParamsData(context);
 
-        String getAccessToken = TransformUtil.getParams(initData, AppConfig.SECRETTOKEN + AppConfig.appKey);
+        String params = TransformUtil.getParams(initData, AppConfig.SECRETTOKEN + AppConfig.appKey);
 
-        Subscription subscription = RetrofitUtil.getInstance().init(getAccessToken, new ProgressSubscriber<>(false,
+        Subscription subscription = RetrofitUtil.getInstance().init(params, new ProgressSubscriber<>(false,
                 context, new SubscriberOnNextListener<String>() {
 
             @Override
@@ -219,8 +219,8 @@ public class InitData {
                 LLog.e("日志文件内容太长");
             }
             if (!TextUtils.isEmpty(localLog)) {
-                String getAccessToken = TransformUtil.getParams(RequestParamsFactory.getCrashLogParamsData(context, localLog), AppConfig.SECRETTOKEN + AppConfig.appKey);
-                Subscription subscription = RetrofitUtil.getInstance().uploadCrashLog(getAccessToken, new Subscriber<String>() {
+                String params = TransformUtil.getParams(RequestParamsFactory.getCrashLogParamsData(context, localLog), AppConfig.SECRETTOKEN + AppConfig.appKey);
+                Subscription subscription = RetrofitUtil.getInstance().uploadCrashLog(params, new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
