@@ -32,7 +32,7 @@ public class PatchLogic {
      */
     public void loadPatchDexFileFromCache() {
         if (SaveFileToDisk.isPatchDexFileHadExists(mContext)) {
-            String sdkVersion_ = SharedPreUtil.getString(mContext, "PATCH_SDK_VERSION","0");
+            String patchSdkVersion = SharedPreUtil.getString(mContext, "PATCH_SDK_VERSION","0");
             try {
                 String okSdk = LUtils.getMeteData(LApplication.getAppContext(), "okSdkVersion");
 
@@ -42,7 +42,7 @@ public class PatchLogic {
                     sdkVersion = "5.4";
                 }
 
-                if (!sdkVersion.equals(sdkVersion_)) {
+                if (!sdkVersion.equals(patchSdkVersion)) {
                     // 删除本地补丁文件
                     SaveFileToDisk.deletePatchDexFromDisk(mContext);
                 } else {
