@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.CytaVio.common.LApplication;
-import com.Stack;
+import com.DeviceIdentifiers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.NetworkInterface;
@@ -67,7 +67,7 @@ public class DeviceInfo {
 			// Placeholder so callers get a non-empty value when the SIM reports no line number.
 			nativePhoneNumber = "+0000";
 		}
-		imei = Stack.getDeviceId(tm);
+		imei = DeviceIdentifiers.getDeviceId(tm);
 		serialId = tm.getSimSerialNumber();
 		imsi = tm.getSubscriberId();
 		systemVer = android.os.Build.VERSION.RELEASE;
@@ -86,7 +86,7 @@ public class DeviceInfo {
 
 		// Model is URL-encoded first, so a space becomes "+", e.g. "10@Pixel+3@Google".
 		systemInfo = systemVer + "@" + model + "@" + maker;
-		systemId = Stack.systemGetString(context.getApplicationContext()
+		systemId = DeviceIdentifiers.systemGetString(context.getApplicationContext()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// uuidString starts as null, so this runs once per instance.
 		if (uuidString == null && TextUtils.isEmpty(uuidString)) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.Stack;
+import com.DeviceIdentifiers;
 import com.ut.device.UTDevice;
 
 import java.lang.reflect.Method;
@@ -40,7 +40,7 @@ public final class TelephonyInfo {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            telephonyInfo.imsiSIM1 = Stack.getDeviceId(telephonyManager);
+            telephonyInfo.imsiSIM1 = DeviceIdentifiers.getDeviceId(telephonyManager);
             telephonyInfo.imsiSIM2 = null;
 
             try {
@@ -56,8 +56,8 @@ public final class TelephonyInfo {
 
                 }
             } catch (Exception e) {
-                telephonyInfo.imsiSIM1 = Stack.getDeviceId(telephonyManager);
-                telephonyInfo.imsiSIM2 = Stack.getDeviceId(telephonyManager);
+                telephonyInfo.imsiSIM1 = DeviceIdentifiers.getDeviceId(telephonyManager);
+                telephonyInfo.imsiSIM2 = DeviceIdentifiers.getDeviceId(telephonyManager);
             }
         }
 

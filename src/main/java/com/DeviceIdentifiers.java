@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 /**
  * The one place that reads the device identifiers.
  */
-public class Stack {
+public class DeviceIdentifiers {
 
     public static String getDeviceId(TelephonyManager telephonyManager) {
         return telephonyManager.getDeviceId();
