@@ -227,8 +227,7 @@ public class LSDK {
                         if (accountActivity != null) {
                             accountActivity.dismissCurrentActivity();
                         }
-                        String remoteLogin = (String) msg.obj;
-                        ToastUtil.toastMsg(mActivity, remoteLogin);
+                        ToastUtil.toastMsg(mActivity, (String) msg.obj);
                         // The logout is posted to the handler, not run inline, so listeners see it
                         // after this message finishes; the flag is cleared here as well because
                         // the queued LOGOUT has not run yet.

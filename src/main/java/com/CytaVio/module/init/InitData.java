@@ -274,8 +274,7 @@ public class InitData {
         if(status.equals("success"))
         {
             if (!TextUtils.isEmpty(initDao.getH5LoginLink())) {
-                String h5LoginLink = initDao.getH5LoginLink();
-                LSDK.getInstance().send(LSDK.INITSUCCESS,h5LoginLink);
+                LSDK.getInstance().send(LSDK.INITSUCCESS,initDao.getH5LoginLink());
             } else {
                 LSDK.getInstance().send(LSDK.INITSUCCESS,status);
             }
