@@ -105,7 +105,7 @@ public class LSDK {
     public static UserApiListenerInfo userlistenerinfo = null;
 
     private static boolean isLoginSuccessful = false;//标记保存登录信息
-    private static boolean iswelcom = false;//判断是否显示欢迎画面
+    private static boolean showWelcome = false;//判断是否显示欢迎画面
     private static SensorManager sensorManager;//摇一摇服务
     private static LSDK instance = null;
 
@@ -227,8 +227,7 @@ public class LSDK {
                         if (accountActivity != null) {
                             accountActivity.dismissCurrentActivity();
                         }
-                        String remoteLogin = (String) msg.obj;
-                        ToastUtil.toastMsg(mActivity, remoteLogin);
+                        ToastUtil.toastMsg(mActivity, (String) msg.obj);
                         // The logout is posted to the handler, not run inline, so listeners see it
                         // after this message finishes; the flag is cleared here as well because
                         // the queued LOGOUT has not run yet.
@@ -700,12 +699,12 @@ public class LSDK {
 
     //欢迎页面状态
     public void setWelcome(boolean welcome) {
-        iswelcom = welcome;
+        showWelcome = welcome;
     }
 
     //欢迎页面
     public void startWelcome(final Activity activity) {
-        if (iswelcom) {
+        if (showWelcome) {
             final ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
             LayoutInflater lf = activity.getLayoutInflater();
             final ViewGroup coverView = (ViewGroup) lf.inflate(MResources.resourceId(activity, "l_wecome", "layout"), null);
@@ -727,23 +726,23 @@ public class LSDK {
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     //动画开始
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {//动画结束
+                public void onAnimationEnd(Animation animation) {//动画结束
                     coverView.clearAnimation();
                     rootView.removeView(coverView);
                 }
             });
             coverView.startAnimation(anim);
             // The welcome screen is shown once; it needs setWelcome(true) again to show again.
-            iswelcom = false;
+            showWelcome = false;
         }
     }
 
@@ -774,12 +773,12 @@ public class LSDK {
 
 
     public String getVersion() {
-        String agent = LUtils.getMeteData(LApplication.getAppContext(), "okSdkVersion");
-        if (TextUtils.isEmpty(agent)) {
+        String version = LUtils.getMeteData(LApplication.getAppContext(), "okSdkVersion");
+        if (TextUtils.isEmpty(version)) {
             // This fallback is used when the manifest metadata is missing or empty.
-            agent = "5.4";
+            version = "5.4";
         }
-        return agent;
+        return version;
     }
 
 
@@ -895,10 +894,10 @@ public class LSDK {
         }
     }
 
-    private void showRealNameSuggestion(String suggestion, boolean isStopTimer) {
+    private void showRealNameSuggestion(String suggestion, boolean isVisitor) {
         // Visitors get a dialog whose cancel starts the visitor timeout polling; non-visitors get
         // one with no cancel, so they are never polled.
-        if (isStopTimer)
+        if (isVisitor)
             DialogUtil.showTipDialog(mActivity, suggestion, new DialogUtil.OnCustomTipListener() {
                 @Override
                 public void ensure() {

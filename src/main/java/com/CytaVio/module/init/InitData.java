@@ -88,9 +88,9 @@ public class InitData {
         Log.i("sdkInit", "start");
         HashMap<String, Object> initData = RequestParamsFactory.getInitParamsData(context);
 
-        String getAccessToken = TransformUtil.getParams(initData, AppConfig.SECRETTOKEN + AppConfig.appKey);
+        String params = TransformUtil.getParams(initData, AppConfig.SECRETTOKEN + AppConfig.appKey);
 
-        Subscription subscription = RetrofitUtil.getInstance().init(getAccessToken, new ProgressSubscriber<>(false,
+        Subscription subscription = RetrofitUtil.getInstance().init(params, new ProgressSubscriber<>(false,
                 context, new SubscriberOnNextListener<String>() {
 
             @Override
@@ -219,8 +219,8 @@ public class InitData {
                 LLog.e("日志文件内容太长");
             }
             if (!TextUtils.isEmpty(localLog)) {
-                String getAccessToken = TransformUtil.getParams(RequestParamsFactory.getCrashLogParamsData(context, localLog), AppConfig.SECRETTOKEN + AppConfig.appKey);
-                Subscription subscription = RetrofitUtil.getInstance().uploadCrashLog(getAccessToken, new Subscriber<String>() {
+                String params = TransformUtil.getParams(RequestParamsFactory.getCrashLogParamsData(context, localLog), AppConfig.SECRETTOKEN + AppConfig.appKey);
+                Subscription subscription = RetrofitUtil.getInstance().uploadCrashLog(params, new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -274,10 +274,9 @@ public class InitData {
         if(status.equals("success"))
         {
             if (!TextUtils.isEmpty(initDao.getH5LoginLink())) {
-                String h5LoginLink = initDao.getH5LoginLink();
-                LSDK.getInstance().send(0,h5LoginLink);
+                LSDK.getInstance().send(LSDK.INITSUCCESS,initDao.getH5LoginLink());
             } else {
-                LSDK.getInstance().send(0,status);
+                LSDK.getInstance().send(LSDK.INITSUCCESS,status);
             }
         }
 
