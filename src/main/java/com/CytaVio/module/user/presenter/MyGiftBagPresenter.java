@@ -4,11 +4,15 @@ import android.content.Context;
 
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.user.contract.MyGiftBagContract;
+import com.CytaVio.remote.bean.MyGiftBagListDao;
 import com.CytaVio.remote.http.RequestParamsFactory;
 import com.CytaVio.remote.retrofit.progress.ProgressSubscriber;
+import com.CytaVio.remote.retrofit.progress.SubscriberOnNextListener;
 import com.CytaVio.remote.retrofit.util.RetrofitUtil;
 import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.user.UserManager;
+import com.CytaVio.utils.LLog;
+import com.google.gson.Gson;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -42,7 +46,35 @@ public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
 
         String param = TransformUtil.getParams(RequestParamsFactory.getMyGiftBagListParamsData(context, uId, p), AppConfig.EncryptToken + AppConfig.appKey);
 
-        subscription = RetrofitUtil.getInstance().getMyGiftBagList(param, uId, new ProgressSubscriber<>(true, context, new MyGiftBagPresenter$1(this)));
+        subscription = RetrofitUtil.getInstance().getMyGiftBagList(param, uId, new ProgressSubscriber<>(true, context, new MyGiftBagListResultListener(this)));
         mSubscriptions.add(subscription);
+    }
+
+    static class MyGiftBagListResultListener implements SubscriberOnNextListener<String>
+    {
+        final MyGiftBagPresenter presenter;
+
+        MyGiftBagListResultListener(MyGiftBagPresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        public void onError(String msg)
+        {
+            this.presenter.view.loadMyGiftBagByIdFail(msg);
+            LLog.e("我的礼包列表失败 " + msg);
+        }
+
+        public void onNext(String response)
+        {
+            LLog.e("我的礼包列表成功 " + response);
+            MyGiftBagListDao myGiftBagListDao = new Gson().fromJson(response, MyGiftBagListDao.class);
+            if (myGiftBagListDao.getCode() == 0)
+            {
+                this.presenter.view.loadMyGiftBagSuccess(myGiftBagListDao.getMyGiftBagDaoList());
+                return;
+            }
+            this.presenter.view.loadMyGiftBagByIdFail(myGiftBagListDao.getMsg());
+        }
     }
 }
