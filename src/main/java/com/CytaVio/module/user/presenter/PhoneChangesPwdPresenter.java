@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.user.contract.PhoneChangesPwdContract;
+import com.CytaVio.remote.bean.BaseDao;
 import com.CytaVio.remote.http.RequestParamsFactory;
 import com.CytaVio.remote.retrofit.progress.ProgressSubscriber;
+import com.CytaVio.remote.retrofit.progress.SubscriberOnNextListener;
 import com.CytaVio.remote.retrofit.util.RetrofitUtil;
 import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.utils.SecurityUtils;
+import com.google.gson.Gson;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -41,7 +44,7 @@ public class PhoneChangesPwdPresenter implements PhoneChangesPwdContract.Present
         String newPwd = SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd);
         String params = TransformUtil.getParams(RequestParamsFactory.getForgetPwdParamsData(context, mobile, code, newPwd), AppConfig.SECRETTOKEN + AppConfig.appKey);
 
-        subscription = RetrofitUtil.getInstance().forgetPasswork(params,new ProgressSubscriber<>(true, context, new PhoneChangesPwdPresenter$1(this)));
+        subscription = RetrofitUtil.getInstance().forgetPasswork(params,new ProgressSubscriber<>(true, context, new PhoneChangesPwdResultListener(this)));
         mSubscriptions.add(subscription);
     }
 
@@ -49,7 +52,49 @@ public class PhoneChangesPwdPresenter implements PhoneChangesPwdContract.Present
     public void verify(Context context, String mobile) {
 
         String verifyParams = TransformUtil.getParams(RequestParamsFactory.getVerifyParamsData(context, mobile, "4"), AppConfig.SECRETTOKEN + AppConfig.appKey);
-        subscription = RetrofitUtil.getInstance().verifyCode(verifyParams,new ProgressSubscriber<>(true, context, new PhoneChangesPwdPresenter$2(this)));
+        subscription = RetrofitUtil.getInstance().verifyCode(verifyParams,new ProgressSubscriber<>(true, context, new VerifyCodeResultListener(this)));
         mSubscriptions.add(subscription);
+    }
+
+    static class PhoneChangesPwdResultListener implements SubscriberOnNextListener<String>
+    {
+        final PhoneChangesPwdPresenter presenter;
+
+        PhoneChangesPwdResultListener(PhoneChangesPwdPresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        public void onError(String msg)
+        {
+            this.presenter.view.fail(msg);
+        }
+
+        public void onNext(String response)
+        {
+            BaseDao baseDao = new Gson().fromJson(response, BaseDao.class);
+            this.presenter.view.phoneChangesPwdSuccess(baseDao.getMsg());
+        }
+    }
+
+    static class VerifyCodeResultListener implements SubscriberOnNextListener<String>
+    {
+        final PhoneChangesPwdPresenter presenter;
+
+        VerifyCodeResultListener(PhoneChangesPwdPresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        public void onError(String msg)
+        {
+            this.presenter.view.fail(msg);
+        }
+
+        public void onNext(String response)
+        {
+            BaseDao baseDao = new Gson().fromJson(response, BaseDao.class);
+            this.presenter.view.verifySuccess(baseDao.getMsg());
+        }
     }
 }
