@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.user.contract.PwdChangesPwdContract;
+import com.CytaVio.remote.bean.BaseDao;
 import com.CytaVio.remote.http.RequestParamsFactory;
 import com.CytaVio.remote.retrofit.progress.ProgressSubscriber;
+import com.CytaVio.remote.retrofit.progress.SubscriberOnNextListener;
 import com.CytaVio.remote.retrofit.util.RetrofitUtil;
 import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.user.UserManager;
 import com.CytaVio.utils.SecurityUtils;
+import com.google.gson.Gson;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -43,7 +46,28 @@ public class PwdChangesPwdPresenter  implements PwdChangesPwdContract.Presenter 
 
         String uId = UserManager.getInstance().getUser().getUid();
         String params = TransformUtil.getParams(RequestParamsFactory.getPwdChangesPwdParamsData(context,old,nPwd,uId), AppConfig.EncryptToken + AppConfig.appKey);
-        subscription = RetrofitUtil.getInstance().pwdChangesPwd(params, uId,new ProgressSubscriber<>(true, context, new PwdChangesPwdPresenter$1(this)));
+        subscription = RetrofitUtil.getInstance().pwdChangesPwd(params, uId,new ProgressSubscriber<>(true, context, new PwdChangesPwdResultListener(this)));
         mSubscriptions.add(subscription);
+    }
+
+    static class PwdChangesPwdResultListener implements SubscriberOnNextListener<String>
+    {
+        final PwdChangesPwdPresenter presenter;
+
+        PwdChangesPwdResultListener(PwdChangesPwdPresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        public void onError(String msg)
+        {
+            this.presenter.view.fail(msg);
+        }
+
+        public void onNext(String response)
+        {
+            BaseDao baseDao = new Gson().fromJson(response, BaseDao.class);
+            this.presenter.view.pwdChangesPwdSuccess(baseDao.getMsg());
+        }
     }
 }
