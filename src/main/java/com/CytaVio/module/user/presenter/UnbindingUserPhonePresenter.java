@@ -4,11 +4,15 @@ import android.content.Context;
 
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.module.user.contract.UnbindingUserPhoneContract;
+import com.CytaVio.remote.bean.BaseDao;
+import com.CytaVio.remote.bean.UnbundlingDao;
 import com.CytaVio.remote.http.RequestParamsFactory;
 import com.CytaVio.remote.retrofit.progress.ProgressSubscriber;
+import com.CytaVio.remote.retrofit.progress.SubscriberOnNextListener;
 import com.CytaVio.remote.retrofit.util.RetrofitUtil;
 import com.CytaVio.remote.retrofit.util.TransformUtil;
 import com.CytaVio.user.UserManager;
+import com.google.gson.Gson;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -42,7 +46,7 @@ public class UnbindingUserPhonePresenter implements UnbindingUserPhoneContract.P
 
         String params = TransformUtil.getParams(RequestParamsFactory.getUnBundlingPhoneParamsData(context, phone, code, uId), AppConfig.EncryptToken + AppConfig.appKey);
 
-        subscription = RetrofitUtil.getInstance().unbindPhone(params, uId, new ProgressSubscriber<>(true, context, new UnbindingUserPhonePresenter$1(this)));
+        subscription = RetrofitUtil.getInstance().unbindPhone(params, uId, new ProgressSubscriber<>(true, context, new UnbindPhoneResultListener(this)));
 
         mSubscriptions.add(subscription);
     }
@@ -51,7 +55,58 @@ public class UnbindingUserPhonePresenter implements UnbindingUserPhoneContract.P
     public void verify(Context context, String mobile) {
 
         String verifyParams = TransformUtil.getParams(RequestParamsFactory.getVerifyParamsData(context, mobile, "3"), AppConfig.SECRETTOKEN + AppConfig.appKey);
-        subscription = RetrofitUtil.getInstance().verifyCode(verifyParams,new ProgressSubscriber<>(true, context, new UnbindingUserPhonePresenter$2(this)));
+        subscription = RetrofitUtil.getInstance().verifyCode(verifyParams,new ProgressSubscriber<>(true, context, new VerifyCodeResultListener(this)));
         mSubscriptions.add(subscription);
+    }
+
+    static class UnbindPhoneResultListener implements SubscriberOnNextListener<String>
+    {
+        final UnbindingUserPhonePresenter presenter;
+
+        UnbindPhoneResultListener(UnbindingUserPhonePresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        public void onError(String msg)
+        {
+            this.presenter.view.fail(msg);
+        }
+
+        public void onNext(String response)
+        {
+            UnbundlingDao unbundlingDao = new Gson().fromJson(response, UnbundlingDao.class);
+            //0.已经绑定手机 1.未绑定手机
+            if (unbundlingDao.getMobile() == 0)
+                AppConfig.isBindPhone = true;
+            else
+                AppConfig.isBindPhone = false;
+            if (unbundlingDao.getOneKey() == 0) //已开启一键登录
+                AppConfig.isOneKey = true;
+            else
+                AppConfig.isOneKey = false;
+            this.presenter.view.unBindingUserPhoneSuccess(unbundlingDao.getMsg(), unbundlingDao.getName());
+        }
+    }
+
+    static class VerifyCodeResultListener implements SubscriberOnNextListener<String>
+    {
+        final UnbindingUserPhonePresenter presenter;
+
+        VerifyCodeResultListener(UnbindingUserPhonePresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        public void onError(String msg)
+        {
+            this.presenter.view.fail(msg);
+        }
+
+        public void onNext(String response)
+        {
+            BaseDao baseDao = new Gson().fromJson(response, BaseDao.class);
+            this.presenter.view.verifySuccess(baseDao.getMsg());
+        }
     }
 }
