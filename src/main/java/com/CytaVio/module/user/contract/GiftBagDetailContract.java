@@ -26,7 +26,7 @@ public class GiftBagDetailContract {
 
         void getServerRoleListFail(String msg);
 
-        void getGiftBagSuccess(int giftBagId,String title,String content);
+        void getGiftBagSuccess(int status,String giftBagCode,String msg);
 
         void getGiftBagFail(String msg);
 
@@ -40,7 +40,7 @@ public class GiftBagDetailContract {
 
         void getServerRoleList(Context context,String serverId);
 
-        void getGiftBagById(Context context,String id,String giftBagId,String serverId,String roleId,String roleName);
+        void getGiftBagById(Context context,String giftBagId,String serverId,String serverName,String roleId,String roleName);
 
     }
 }

@@ -93,9 +93,9 @@ public class GiftBagDetailPresenter implements GiftBagDetailContract.Presenter {
     }
 
     @Override
-    public void getServerRoleList(Context context, String ssid) {
+    public void getServerRoleList(Context context, String serverId) {
         String uid = UserManager.getInstance().getUser().getUid();
-        String params = TransformUtil.getParams(RequestParamsFactory.getServerRoleList(context, uid, ssid), AppConfig.EncryptToken + AppConfig.appKey);
+        String params = TransformUtil.getParams(RequestParamsFactory.getServerRoleList(context, uid, serverId), AppConfig.EncryptToken + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance().getServerRoleList(params, uid, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
             public void onError(String message) {
@@ -118,9 +118,9 @@ public class GiftBagDetailPresenter implements GiftBagDetailContract.Presenter {
     }
 
     @Override
-    public void getGiftBagById(Context context, String iGiftBagId, String ssRoleId, String roleId, String strNotify, String strReceiver) {
+    public void getGiftBagById(Context context, String giftBagId, String serverId, String serverName, String roleId, String roleName) {
         String uid = UserManager.getInstance().getUser().getUid();
-        String params = TransformUtil.getParams(RequestParamsFactory.getMyGiftBagParamsData(context,iGiftBagId, uid, ssRoleId, roleId,strNotify,strReceiver), AppConfig.EncryptToken + AppConfig.appKey);
+        String params = TransformUtil.getParams(RequestParamsFactory.getMyGiftBagParamsData(context,giftBagId, uid, serverId, serverName,roleId,roleName), AppConfig.EncryptToken + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance().getMyGiftBagByID(params, uid, new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
             @Override
             public void onError(String message) {
