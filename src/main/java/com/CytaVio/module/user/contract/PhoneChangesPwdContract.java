@@ -21,7 +21,7 @@ public class PhoneChangesPwdContract {
 
         void verify(Context context, String number);
 
-        void phoneChangesPwd(Context context, String number, String password, String code);
+        void phoneChangesPwd(Context context, String password, String number, String code);
 
     }
 }

@@ -40,10 +40,10 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter{
     }
 
     @Override
-    public void BindPhone(Context context, String account, String pwd, String phoneNumber) {
+    public void BindPhone(Context context, String mobile, String pwd, String code) {
         pwd = SecurityUtils.getMD5Str(pwd + AppConfig.SECRETTOKEN + pwd);//MD5加密后的密码
         String uid = UserManager.getInstance().getUser().getUid();
-        String params = TransformUtil.getParams(RequestParamsFactory.getBindPhoneParamsData(context, account, pwd, phoneNumber,uid), AppConfig.EncryptToken+AppConfig.appKey);
+        String params = TransformUtil.getParams(RequestParamsFactory.getBindPhoneParamsData(context, mobile, pwd, code,uid), AppConfig.EncryptToken+AppConfig.appKey);
         subscription = RetrofitUtil.getInstance().bindPhone(params, uid, new ProgressSubscriber<String>(true, context, new SubscriberOnNextListener<String>() {
             @Override
             public void onError(String message) {
