@@ -11,7 +11,7 @@ public class UnbindingUserPhoneContract {
 
         void verifySuccess(String msg);
 
-        void unBindingUserPhoneSuccess(String msg,String newToken);
+        void unBindingUserPhoneSuccess(String msg,String userName);
 
         void fail(String msg);
 
@@ -21,7 +21,7 @@ public class UnbindingUserPhoneContract {
 
         void verify(Context context, String phone);
 
-        void unBindingUserPhone(Context context, String token, String code);
+        void unBindingUserPhone(Context context, String phone, String code);
 
     }
 }

@@ -115,7 +115,7 @@ public class UnBindPhoneFragment extends BaseAutoFillMessageFragment implements 
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == MResources.resourceId(getActivity(), "unbindingPhoneBtn","id")) {
-			bindPhone();
+			unbindPhone();
 		} else if (id == MResources.resourceId(getActivity(), "verifyTv","id")) {
 			verify();
 		}
@@ -141,7 +141,7 @@ public class UnBindPhoneFragment extends BaseAutoFillMessageFragment implements 
 
 	}
     
-    private void bindPhone() {
+    private void unbindPhone() {
     	phone = phoneET.getText().toString().trim();
     	String verify = verifyET.getText().toString().trim();
     	// The password is read before the input checks so saveUserToLocal can store the account
@@ -162,7 +162,7 @@ public class UnBindPhoneFragment extends BaseAutoFillMessageFragment implements 
     }
 
 	@Override
-	public void unBindingUserPhoneSuccess(String msg, String codeStr) {
+	public void unBindingUserPhoneSuccess(String msg, String userName) {
 		ToastUtil.toastMsg(getActivity(), msg);
 		// The local record is saved again before the dialog opens, so both dialog buttons see the
 		// updated account.
