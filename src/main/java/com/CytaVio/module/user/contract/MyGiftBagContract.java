@@ -20,7 +20,7 @@ public class MyGiftBagContract {
 
     public interface Presenter extends BasePresenter {
 
-        void loadMyGiftBag(Context context, int p);
+        void loadMyGiftBag(Context context, int length);
 
     }
 }

@@ -20,7 +20,7 @@ public class ReceiveGiftBagContract {
 
     public interface Presenter extends BasePresenter {
 
-        void fetchGiftBagData(Context context, int gameid);
+        void fetchGiftBagData(Context context, int length);
 
     }
 }

@@ -40,11 +40,11 @@ public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
     }
 
     @Override
-    public void loadMyGiftBag(Context context, int p) {
+    public void loadMyGiftBag(Context context, int length) {
 
         String uId = UserManager.getInstance().getUser().getUid();
 
-        String param = TransformUtil.getParams(RequestParamsFactory.getMyGiftBagListParamsData(context, uId, p), AppConfig.EncryptToken + AppConfig.appKey);
+        String param = TransformUtil.getParams(RequestParamsFactory.getMyGiftBagListParamsData(context, uId, length), AppConfig.EncryptToken + AppConfig.appKey);
 
         subscription = RetrofitUtil.getInstance().getMyGiftBagList(param, uId, new ProgressSubscriber<>(true, context, new MyGiftBagListResultListener(this)));
         mSubscriptions.add(subscription);

@@ -43,10 +43,10 @@ public class ReceiveGiftBagPresenter implements ReceiveGiftBagContract.Presenter
     }
 
     @Override
-    public void fetchGiftBagData(Context context, int type) {
+    public void fetchGiftBagData(Context context, int length) {
 
         String uId = UserManager.getInstance().getUser().getUid();
-        String params = TransformUtil.getParams(RequestParamsFactory.getReceiveGiftBagParamsData(context, uId, type), AppConfig.EncryptToken + AppConfig.appKey);
+        String params = TransformUtil.getParams(RequestParamsFactory.getReceiveGiftBagParamsData(context, uId, length), AppConfig.EncryptToken + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance().getGiftBag(params, uId,new ProgressSubscriber<>(true, context, new GiftBagListResultListener(this)));
 
         mSubscriptions.add(subscription);

@@ -163,11 +163,11 @@ public class MyGiftBagFragment extends BackBaseFragment implements MyGiftBagAdap
 
 
     @Override
-    public void onOperateGiftBagClick(MyGiftBagDao myGiftBagList) {
+    public void onOperateGiftBagClick(MyGiftBagDao myGiftBagDao) {
         // Copies the code as plain text with the label "text", replacing whatever the clipboard
         // held.
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("text", myGiftBagList.getGiftBagCode());
+        ClipData clip = ClipData.newPlainText("text", myGiftBagDao.getGiftBagCode());
         clipboard.setPrimaryClip(clip);
         ToastUtil.toastMsg(getActivity(), "礼包码复制成功");
 

@@ -111,7 +111,7 @@ public class ReceiveGiftBagFragment extends BackBaseFragment
     }
 
     @Override
-    public void showGiftBagData(List<ReceiveGiftBagDao> authorityInfos) {
+    public void showGiftBagData(List<ReceiveGiftBagDao> receiveGiftBagDaoList) {
         mLvGiftBag.hideFooterView();
         mLvGiftBag.hideHeaderView();
         mLvGiftBag.setVisibility(View.VISIBLE);
@@ -120,19 +120,19 @@ public class ReceiveGiftBagFragment extends BackBaseFragment
             if (mReceiveGiftBagAdapter == null) {
                 // Fallback when no adapter exists; unlike initListView it sets no click listener
                 // and does not use giftBagLists.
-                mReceiveGiftBagAdapter = new ReceiveGiftBagAdapter(authorityInfos);
+                mReceiveGiftBagAdapter = new ReceiveGiftBagAdapter(receiveGiftBagDaoList);
                 mLvGiftBag.setAdapter(mReceiveGiftBagAdapter);
             } else {
                 giftBagLists.clear();
-                giftBagLists.addAll(authorityInfos);
+                giftBagLists.addAll(receiveGiftBagDaoList);
                 mReceiveGiftBagAdapter.notifyDataSetChanged();
             }
         } else {
             if (mReceiveGiftBagAdapter == null) {
-                mReceiveGiftBagAdapter = new ReceiveGiftBagAdapter(authorityInfos);
+                mReceiveGiftBagAdapter = new ReceiveGiftBagAdapter(receiveGiftBagDaoList);
                 mLvGiftBag.setAdapter(mReceiveGiftBagAdapter);
             } else {
-                giftBagLists.addAll(authorityInfos);
+                giftBagLists.addAll(receiveGiftBagDaoList);
                 mReceiveGiftBagAdapter.notifyDataSetChanged();
 
             }
@@ -160,10 +160,10 @@ public class ReceiveGiftBagFragment extends BackBaseFragment
     }
 
     @Override
-    public void onOperateGiftBagClick(ReceiveGiftBagDao authorityInfo) {
+    public void onOperateGiftBagClick(ReceiveGiftBagDao receiveGiftBagDao) {
         // Entries without a code open nothing; the code is passed to the detail page under
         // GIFT_BAG_ID.
-        String code = authorityInfo.getCode();
+        String code = receiveGiftBagDao.getCode();
         if (!TextUtils.isEmpty(code)) {
             GiftBagDetailFragment fragment = new GiftBagDetailFragment();
             Bundle bundle = new Bundle();
