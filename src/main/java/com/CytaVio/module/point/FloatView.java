@@ -70,7 +70,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
 	private AnimationHandler mTimerHandler = null;
 	private boolean isMove = false;
 	
-	private boolean isFloatViewVisible = false;
+	private boolean isFloatViewGone = false;
     int floatViewAnimTime  = 200 ;
     private View mHideLayout;
     private boolean hideImgChange = false;
@@ -426,13 +426,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     }
     
     /**
-     * isFloatViewVisible is true when the view has been hidden, which is the reverse of its name.
      * This guard makes repeated hide calls no-ops.
      */
     final void setFloatViewGone(){
-    	if(!isFloatViewVisible){
+    	if(!isFloatViewGone){
     	    removeMsgOfSlideFloatView();
-            isFloatViewVisible = true;        
+            isFloatViewGone = true;        
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", 1F,0F);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", 1F,0F);
             ObjectAnimator ro = ObjectAnimator.ofFloat(this, "rotation", 0f,360f);
@@ -480,8 +479,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
 	final void setFloatViewVisible(){
     	// Runs only when the view was previously hidden by setFloatViewGone. It restores full
     	// size, restarts the 3 s edge timer and scales back in.
-    	if(isFloatViewVisible){
-    		isFloatViewVisible = false;
+    	if(isFloatViewGone){
+    		isFloatViewGone = false;
     		reChangeViewSize();
     		mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "l_float_img"));
     		
@@ -968,7 +967,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
      * happens at most once.
      */
     public void show(){
-        if(AppConfig.isShowFloatView && isFloatViewVisible){
+        if(AppConfig.isShowFloatView && isFloatViewGone){
             setFloatViewVisible();
             if (this.mShowLoader) {
                 mIvFloatLogo.setImageResource(MResources.getDrawableId(this.mContext, "l_float_img"));
