@@ -122,7 +122,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
         mWmParamsForHide = new WindowManager.LayoutParams();
         mWmParamsForHide.height = mHideLayoutHeight;
         mWmParamsForHide.width  = mScreenWidth * 3 / 5;
-        mWmParamsForHide.format = -3;
+        mWmParamsForHide.format = PixelFormat.TRANSLUCENT;
         // This line sets the type on mWmParams, the float window's params, not on
         // mWmParamsForHide.
         mWmParams.type          = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -247,7 +247,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
         mFlFloatLogo = (FrameLayout) coustomView.findViewById(MResources.getId(context, "l_fl_view"));
         mIvFloatLogo = (ImageView) coustomView.findViewById(MResources.getId(context, "l_float_view_icon_imageView"));        
         badgeView1 = new BadgeView(context, mIvFloatLogo);
-        badgeView1.setBadgePosition(2);
+        badgeView1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView1.setTextSize(7);
         badgeView1.hide();
         refreshFloatMenu(mIsRight);
