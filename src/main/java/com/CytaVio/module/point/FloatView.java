@@ -933,8 +933,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
                 	}
                 		
                 } else{
-                    int whatOfSH = msg.what;
-                    if(whatOfSH == view.HANDLER_TYPE_CANCEL_ANIM){
+                    if(what == view.HANDLER_TYPE_CANCEL_ANIM){
                     	view.mShowLoader = false;
                     }
                     
