@@ -1035,7 +1035,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     }
     
     final void clickLogout(){
-		LSDK.getInstance().send(6, "logout");
+		LSDK.getInstance().send(LSDK.LOGOUT, "logout");
     }
 
     /**

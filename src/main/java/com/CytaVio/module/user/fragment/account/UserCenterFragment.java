@@ -78,8 +78,8 @@ public class UserCenterFragment extends BackBaseFragment implements View.OnClick
 			GiftBagFragment giftBagFragment = new GiftBagFragment();
 			replaceFragmentToAccountActivity(giftBagFragment,true);
 		} else if (id == MResources.getId(getActivity(), "l_user_center_switch_account")) {
-			// 6: 登出
-			LSDK.getInstance().send(6, "logout");
+			// 登出
+			LSDK.getInstance().send(LSDK.LOGOUT, "logout");
 			getActivity().finish();
 		}
 	}
