@@ -354,8 +354,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
      * Always returns false, so the click listener and other handlers still see the events.
      */
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        MotionEvent e = event;
+    public boolean onTouch(View v, MotionEvent e) {
         int rawX = (int) e.getRawX();
         int rawY = (int) e.getRawY();
         switch (e.getAction()) {
