@@ -164,7 +164,7 @@ public class BindPhoneFragment extends BaseAutoFillMessageFragment implements Vi
         AppConfig.userPhone=phone;
         AppConfig.isBindPhone=true;
         User user_ = UserManager.getInstance().readUser();
-        String userAccount = user_.getPwd();
+        String userPwd = user_.getPwd();
         //手机自动登陆要清除以前缓存
         SharedPreUtil.deleteSwitchUserRecordFromCache(UserManager.getInstance().readUser().getUserName());
         LoginUser user;
