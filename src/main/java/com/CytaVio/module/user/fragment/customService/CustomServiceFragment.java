@@ -91,8 +91,7 @@ public class CustomServiceFragment extends BackBaseFragment implements View.OnCl
                     try {
                         // Uses AppConfig.newQQ as the full URI, not AppConfig.qq, so the
                         // visibility check on qq does not guarantee that this value is set.
-                        String newQQ = AppConfig.newQQ;
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newQQ)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.newQQ)));
                     } catch (Exception e) {
                         ToastUtil.toastMsg(getActivity(), "请安装手机QQ");
                         LLog.e("手机没有安装QQ");
