@@ -70,7 +70,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
 	private AnimationHandler mTimerHandler = null;
 	private boolean isMove = false;
 	
-	private boolean isFloatViewVisible = false;
+	private boolean isFloatViewGone = false;
     int floatViewAnimTime  = 200 ;
     private View mHideLayout;
     private boolean hideImgChange = false;
@@ -122,7 +122,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
         mWmParamsForHide = new WindowManager.LayoutParams();
         mWmParamsForHide.height = mHideLayoutHeight;
         mWmParamsForHide.width  = mScreenWidth * 3 / 5;
-        mWmParamsForHide.format = -3;
+        mWmParamsForHide.format = PixelFormat.TRANSLUCENT;
         // This line sets the type on mWmParams, the float window's params, not on
         // mWmParamsForHide.
         mWmParams.type          = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -247,7 +247,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
         mFlFloatLogo = (FrameLayout) coustomView.findViewById(MResources.getId(context, "l_fl_view"));
         mIvFloatLogo = (ImageView) coustomView.findViewById(MResources.getId(context, "l_float_view_icon_imageView"));        
         badgeView1 = new BadgeView(context, mIvFloatLogo);
-        badgeView1.setBadgePosition(2);
+        badgeView1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView1.setTextSize(7);
         badgeView1.hide();
         refreshFloatMenu(mIsRight);
@@ -354,8 +354,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
      * Always returns false, so the click listener and other handlers still see the events.
      */
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        MotionEvent e = event;
+    public boolean onTouch(View v, MotionEvent e) {
         int rawX = (int) e.getRawX();
         int rawY = (int) e.getRawY();
         switch (e.getAction()) {
@@ -426,13 +425,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     }
     
     /**
-     * isFloatViewVisible is true when the view has been hidden, which is the reverse of its name.
      * This guard makes repeated hide calls no-ops.
      */
     final void setFloatViewGone(){
-    	if(!isFloatViewVisible){
+    	if(!isFloatViewGone){
     	    removeMsgOfSlideFloatView();
-            isFloatViewVisible = true;        
+            isFloatViewGone = true;        
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", 1F,0F);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", 1F,0F);
             ObjectAnimator ro = ObjectAnimator.ofFloat(this, "rotation", 0f,360f);
@@ -480,8 +478,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
 	final void setFloatViewVisible(){
     	// Runs only when the view was previously hidden by setFloatViewGone. It restores full
     	// size, restarts the 3 s edge timer and scales back in.
-    	if(isFloatViewVisible){
-    		isFloatViewVisible = false;
+    	if(isFloatViewGone){
+    		isFloatViewGone = false;
     		reChangeViewSize();
     		mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "l_float_img"));
     		
@@ -934,8 +932,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
                 	}
                 		
                 } else{
-                    int whatOfSH = msg.what;
-                    if(whatOfSH == view.HANDLER_TYPE_CANCEL_ANIM){
+                    if(what == view.HANDLER_TYPE_CANCEL_ANIM){
                     	view.mShowLoader = false;
                     }
                     
@@ -968,7 +965,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
      * happens at most once.
      */
     public void show(){
-        if(AppConfig.isShowFloatView && isFloatViewVisible){
+        if(AppConfig.isShowFloatView && isFloatViewGone){
             setFloatViewVisible();
             if (this.mShowLoader) {
                 mIvFloatLogo.setImageResource(MResources.getDrawableId(this.mContext, "l_float_img"));
@@ -1037,7 +1034,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     }
     
     final void clickLogout(){
-		LSDK.getInstance().send(6, "logout");
+		LSDK.getInstance().send(LSDK.LOGOUT, "logout");
     }
 
     /**
