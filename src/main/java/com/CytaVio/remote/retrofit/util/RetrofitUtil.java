@@ -10,6 +10,7 @@ import android.util.Log;
 import com.CytaVio.common.LApplication;
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.lgame.HotPatch;
+import com.CytaVio.remote.Api;
 import com.CytaVio.remote.ApiManager;
 import com.CytaVio.remote.retrofit.RxHelper;
 import com.CytaVio.remote.retrofit.bean.BaseData;
@@ -125,7 +126,7 @@ public class RetrofitUtil {
     public Subscription init(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(1)
+                        ApiManager.getInstance().getApi(Api.INIT)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -139,7 +140,7 @@ public class RetrofitUtil {
     public Subscription login(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(2)
+                        ApiManager.getInstance().getApi(Api.LOGIN)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -150,7 +151,7 @@ public class RetrofitUtil {
     public Subscription fuseLogin(String jsonstr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(3)
+                        ApiManager.getInstance().getApi(Api.FUSELOGIN)
                         , JsonParmas.setParmas(mAppId, jsonstr, manifestSdkVersion)),
                 subscriber);
     }
@@ -164,7 +165,7 @@ public class RetrofitUtil {
     public Subscription register(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(4)
+                        ApiManager.getInstance().getApi(Api.REGISTER)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -178,7 +179,7 @@ public class RetrofitUtil {
     public Subscription phoneRegister(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(5)
+                        ApiManager.getInstance().getApi(Api.MOBILEREGISTER)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -192,7 +193,7 @@ public class RetrofitUtil {
     public Subscription verifyCode(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(10)
+                        ApiManager.getInstance().getApi(Api.VERIFYCODE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -206,7 +207,7 @@ public class RetrofitUtil {
     public Subscription forgetPasswork(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(11)
+                        ApiManager.getInstance().getApi(Api.FORGETPASSWORD)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -220,7 +221,7 @@ public class RetrofitUtil {
     public Subscription uploadCrashLog(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(23)
+                        ApiManager.getInstance().getApi(Api.UPLOADCRASHLOG)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -235,7 +236,7 @@ public class RetrofitUtil {
     public Subscription unbindPhone(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(9)
+                        ApiManager.getInstance().getApi(Api.UNBUNDLINGPHONE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -250,7 +251,7 @@ public class RetrofitUtil {
     public Subscription bindPhone(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(8)
+                        ApiManager.getInstance().getApi(Api.BINDPHONE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -265,7 +266,7 @@ public class RetrofitUtil {
     public Subscription bindAccount(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(7)
+                        ApiManager.getInstance().getApi(Api.BINDACCOUNT)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -280,7 +281,7 @@ public class RetrofitUtil {
     public Subscription IDCard(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(6)
+                        ApiManager.getInstance().getApi(Api.IDCARD)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -291,7 +292,7 @@ public class RetrofitUtil {
     public Subscription pwdChangesPwd(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(12)
+                        ApiManager.getInstance().getApi(Api.PWDCHANGESPWD)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -306,7 +307,7 @@ public class RetrofitUtil {
     public Subscription role(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(15)
+                        ApiManager.getInstance().getApi(Api.ROLE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -317,7 +318,7 @@ public class RetrofitUtil {
     public Subscription order(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(13)
+                        ApiManager.getInstance().getApi(Api.ORDER)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -328,7 +329,7 @@ public class RetrofitUtil {
     public Subscription orderLog(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(14)
+                        ApiManager.getInstance().getApi(Api.ORDERLOG)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -339,7 +340,7 @@ public class RetrofitUtil {
     public Subscription alipay(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(16)
+                        ApiManager.getInstance().getApi(Api.ALIPAY)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -350,7 +351,7 @@ public class RetrofitUtil {
     public Subscription wechat(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(17)
+                        ApiManager.getInstance().getApi(Api.WECHAT)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -361,7 +362,7 @@ public class RetrofitUtil {
     public Subscription spare(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(18)
+                        ApiManager.getInstance().getApi(Api.SPARE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -372,7 +373,7 @@ public class RetrofitUtil {
     public Subscription unionInfo(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(19)
+                        ApiManager.getInstance().getApi(Api.UNIONINFO)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -383,7 +384,7 @@ public class RetrofitUtil {
     public Subscription unionCard(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(20)
+                        ApiManager.getInstance().getApi(Api.UNIONADDCARD)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -395,7 +396,7 @@ public class RetrofitUtil {
     public Subscription unionDelete(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(22)
+                        ApiManager.getInstance().getApi(Api.UNIONUNBING)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -407,7 +408,7 @@ public class RetrofitUtil {
     public Subscription roleOnLine(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(24)
+                        ApiManager.getInstance().getApi(Api.ROLEONLINE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -418,7 +419,7 @@ public class RetrofitUtil {
     public Subscription codeLogin(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(25)
+                        ApiManager.getInstance().getApi(Api.CODELOGIN)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -429,7 +430,7 @@ public class RetrofitUtil {
     public Subscription fastLogin(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(28)
+                        ApiManager.getInstance().getApi(Api.FASTLOGIN)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -458,7 +459,7 @@ public class RetrofitUtil {
     public Subscription findAccount(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 findAccountRetrofit().create(SDKInterface.class).getUsersByRx(
-                        ApiManager.getInstance().getApi(27)
+                        ApiManager.getInstance().getApi(Api.FINDACCOUNT)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -470,7 +471,7 @@ public class RetrofitUtil {
     public Subscription userReal(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(26)
+                        ApiManager.getInstance().getApi(Api.USERREAL)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -545,7 +546,7 @@ public class RetrofitUtil {
     public Subscription getGiftBag(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(29)
+                        ApiManager.getInstance().getApi(Api.GIFTBAG)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -556,7 +557,7 @@ public class RetrofitUtil {
     public Subscription getMyGiftBagList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(30)
+                        ApiManager.getInstance().getApi(Api.MYGIFTBAG)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -567,7 +568,7 @@ public class RetrofitUtil {
     public Subscription getGiftBagDetail(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(31)
+                        ApiManager.getInstance().getApi(Api.GIFTBAGDETAIL)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -578,7 +579,7 @@ public class RetrofitUtil {
     public Subscription getMyGiftBagByID(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(32)
+                        ApiManager.getInstance().getApi(Api.MyGiftBagByID)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -590,7 +591,7 @@ public class RetrofitUtil {
     public Subscription getServerList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(33)
+                        ApiManager.getInstance().getApi(Api.GETSERVERLIST)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -601,7 +602,7 @@ public class RetrofitUtil {
     public Subscription getServerRoleList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(34)
+                        ApiManager.getInstance().getApi(Api.GETSERVERROLELIST)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -612,7 +613,7 @@ public class RetrofitUtil {
     public Subscription downLoadUrl(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(35)
+                        ApiManager.getInstance().getApi(Api.DOWNLOADURL)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -624,7 +625,7 @@ public class RetrofitUtil {
     public Subscription checkOrder(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(36)
+                        ApiManager.getInstance().getApi(Api.CheckOrder)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -635,7 +636,7 @@ public class RetrofitUtil {
     public Subscription getShare(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(37)
+                        ApiManager.getInstance().getApi(Api.GetShare)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -646,7 +647,7 @@ public class RetrofitUtil {
     public Subscription getPublicAccountCode(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(38)
+                        ApiManager.getInstance().getApi(Api.GetPublicAccountCode)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -657,7 +658,7 @@ public class RetrofitUtil {
     public Subscription shareLog(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(39)
+                        ApiManager.getInstance().getApi(Api.ShareLog)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
                 subscriber);
     }
@@ -668,7 +669,7 @@ public class RetrofitUtil {
     public Subscription reportLog(String jsonStr,  Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(40)
+                        ApiManager.getInstance().getApi(Api.ReportLog)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
