@@ -230,14 +230,14 @@ public class RetrofitUtil {
      * 个人中心 - 解绑手机接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription unbindPhone(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unbindPhone(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.UNBUNDLINGPHONE)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -245,14 +245,14 @@ public class RetrofitUtil {
      * 个人中心 - 绑定手机接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription bindPhone(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription bindPhone(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.BINDPHONE)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -260,14 +260,14 @@ public class RetrofitUtil {
      * 个人中心 - 账号托管、账号绑定接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription bindAccount(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription bindAccount(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.BINDACCOUNT)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -275,25 +275,25 @@ public class RetrofitUtil {
      * 个人中心 - 实名认证接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription IDCard(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription IDCard(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.IDCARD)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 重置密码接口
      */
-    public Subscription pwdChangesPwd(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription pwdChangesPwd(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.PWDCHANGESPWD)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -301,91 +301,91 @@ public class RetrofitUtil {
      * 角色上报接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription role(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription role(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.ROLE)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 创建订单接口
      */
-    public Subscription order(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription order(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.ORDER)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 订单状态接口
      */
-    public Subscription orderLog(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription orderLog(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.ORDERLOG)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 支付宝支付接口
      */
-    public Subscription alipay(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription alipay(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.ALIPAY)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 微信支付接口
      */
-    public Subscription wechat(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription wechat(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.WECHAT)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 补单接口
      */
-    public Subscription spare(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription spare(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.SPARE)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 联运登录接口
      */
-    public Subscription unionInfo(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unionInfo(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.UNIONINFO)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 联运查询接口
      */
-    public Subscription unionCard(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unionCard(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.UNIONADDCARD)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -393,11 +393,11 @@ public class RetrofitUtil {
     /**
      * 联运登出接口
      */
-    public Subscription unionDelete(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unionDelete(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.UNIONUNBING)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -405,11 +405,11 @@ public class RetrofitUtil {
     /**
      * 角色在线接口
      */
-    public Subscription roleOnLine(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription roleOnLine(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.ROLEONLINE)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -468,11 +468,11 @@ public class RetrofitUtil {
      * 查询实名信息
      */
 
-    public Subscription userReal(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription userReal(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.USERREAL)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -543,44 +543,44 @@ public class RetrofitUtil {
     /**
      * 领取礼包接口
      */
-    public Subscription getGiftBag(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getGiftBag(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.GIFTBAG)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查看当前服务器下我的礼包列表接口
      */
-    public Subscription getMyGiftBagList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getMyGiftBagList(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.MYGIFTBAG)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 礼包详情接口
      */
-    public Subscription getGiftBagDetail(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getGiftBagDetail(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.GIFTBAGDETAIL)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查看我的礼包指定礼包兑换码
      */
-    public Subscription getMyGiftBagByID(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getMyGiftBagByID(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.MyGiftBagByID)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -588,33 +588,33 @@ public class RetrofitUtil {
     /**
      * 查询区服列表接口
      */
-    public Subscription getServerList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getServerList(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.GETSERVERLIST)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查询当前区服下的角色列表接口
      */
-    public Subscription getServerRoleList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getServerRoleList(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.GETSERVERROLELIST)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查询app下载地址接口
      */
-    public Subscription downLoadUrl(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription downLoadUrl(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.DOWNLOADURL)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -622,44 +622,44 @@ public class RetrofitUtil {
     /**
      * 微信支付检查订单信息接口
      */
-    public Subscription checkOrder(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription checkOrder(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.CheckOrder)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 获取游戏分享内容接口
      */
-    public Subscription getShare(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getShare(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.GetShare)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 展示游戏官方公众号-获取图片二维码
      */
-    public Subscription getPublicAccountCode(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getPublicAccountCode(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.GetPublicAccountCode)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 点击分享上报
      */
-    public Subscription shareLog(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription shareLog(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
                         ApiManager.getInstance().getApi(Api.ShareLog)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
