@@ -21,7 +21,7 @@ public class RxHelper {
                 } else {
                     BaseDao baseDao = new Gson().fromJson(baseResult.getDecodeData(), BaseDao.class);
                     if (baseResult.getCode() == 3) {
-                        LSDK.getInstance().send(8, baseDao.getMsg());
+                        LSDK.getInstance().send(LSDK.REMOTE_LOGIN, baseDao.getMsg());
                     } else if (baseResult.getCode() == 7) {
                         // 模拟器访问
                         return Observable.error(new Error(("isEmulator:" + baseDao.getMsg())));
