@@ -779,14 +779,14 @@ public class RetrofitUtil {
     /**
      * @Description: 实名认证心跳包，服务端返回 code == 1 时踢下线
      */
-    public void timerTick(String userCode, int isSame, int age) {
+    public void timerTick(String userCode, int real, int adult) {
 
         try {
             Map<String, String> map = new HashMap<>();
             map.put("userCode", userCode);
             map.put("game_id", mAppId);
-            map.put("real", isSame + "");
-            map.put("adult", age + "");
+            map.put("real", real + "");
+            map.put("adult", adult + "");
 
             Call<ResponseBody> timerTick = getRealNameInterface().timerTick(map);
             timerTick.enqueue(new retrofit2.Callback<ResponseBody>() {
