@@ -428,10 +428,9 @@ public class RequestParamsFactory {
 	}
 
 	/** 领取激活码 */
-	public static HashMap<String, Object> getReceiveGiftBagParamsData(Context mContext, String code, int length) {
+	public static HashMap<String, Object> getReceiveGiftBagParamsData(Context mContext, String userCode, int length) {
 		HashMap<String, Object> map = getDeviceParams(mContext, getBaseParams());
-		// The code parameter is sent under the key "userCode".
-		map.put("userCode", code);
+		map.put("userCode", userCode);
 		map.put("length", String.valueOf(length));
 
 		return map;
