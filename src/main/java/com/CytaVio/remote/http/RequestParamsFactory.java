@@ -568,14 +568,14 @@ public class RequestParamsFactory {
 
 
 	/** 上报日志的参数 */
-	public static HashMap<String, Object> reportLog(JSONObject jsonArray,JSONObject jsonObject, int reportType,int adUser,String adv_Type) {
+	public static HashMap<String, Object> reportLog(JSONObject requestData,JSONObject bodyContent, int reportType,int adUser,String adv_Type) {
 
 		HashMap<String, Object> map = getBaseParams();
 		map = getDeviceParams(LApplication.getAppContext(), map);
-		// Despite its name, jsonArray is a JSONObject and is sent as its string form.
-		map.put("request", jsonArray.toString());
-		// jsonObject is sent as its string form too; a null one is sent as "null".
-		map.put("res", jsonObject);
+		// requestData is sent as its string form.
+		map.put("request", requestData.toString());
+		// bodyContent is sent as its string form too; a null one is sent as "null".
+		map.put("res", bodyContent);
 		map.put("reportType", reportType);
 		map.put("adUserId", adUser);
 		map.put("advterType", adv_Type);
