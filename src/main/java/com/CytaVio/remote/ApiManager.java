@@ -12,7 +12,7 @@ import java.util.List;
  * is not synchronized.
  */
 public class ApiManager {
-    private static String baseSchame = "gateway.example";
+    private static String baseDomain = "gateway.example";
     public static final String BASE_HOST = "https://gateway.example/";
     public static final String BASE_HOST_TEST = "https://sandbox.gateway.example/";
 
@@ -23,13 +23,13 @@ public class ApiManager {
     private static ApiManager apiManager = null;
     private List<String> domains = null;
     private int domainIndex = 0;
-    private static String baseSchameTest = "sandbox.gateway.example";
+    private static String baseDomainTest = "sandbox.gateway.example";
 
     private ApiManager() {
         domains = new ArrayList<>();
         // The starting domain depends on the sandbox flag read at creation time. Changing the flag
         // later does not change domains that were already added.
-        domains.add(getBaseSchame());
+        domains.add(getBaseDomain());
     }
 
     public static ApiManager getInstance() {
@@ -245,9 +245,9 @@ public class ApiManager {
         return isSandBox?BASE_HOST_TEST:BASE_HOST;
     }
 
-    public String getBaseSchame() {
-        String baseSchame= ApiManager.baseSchame;
+    public String getBaseDomain() {
+        String baseDomain= ApiManager.baseDomain;
         boolean isSandBox="1".equals(AppConfig.getSDKParams().getString("isSandBox"));
-        return isSandBox?baseSchameTest:baseSchame;
+        return isSandBox?baseDomainTest:baseDomain;
     }
 }
