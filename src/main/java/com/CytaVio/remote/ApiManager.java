@@ -246,7 +246,6 @@ public class ApiManager {
     }
 
     public String getBaseDomain() {
-        String baseDomain= ApiManager.baseDomain;
         boolean isSandBox="1".equals(AppConfig.getSDKParams().getString("isSandBox"));
         return isSandBox?baseDomainTest:baseDomain;
     }
