@@ -17,7 +17,7 @@ public class ApiManager {
     public static final String BASE_HOST_TEST = "https://sandbox.gateway.example/";
 
     public static final String SCHAME = "https://";
-    public static final String PATH_1 = "/Api/";
+    public static final String API_PATH = "/Api/";
     public static final String SEPARATOR = ".";
 
     private static ApiManager apiManager = null;
@@ -211,7 +211,7 @@ public class ApiManager {
     }
 
     private String getUrl(String domain, String path) {
-        return SCHAME + domain + PATH_1 + path;
+        return SCHAME + domain + API_PATH + path;
     }
 
     /**
