@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class TransformUtil {
     // Builds a sorted query string, appends an MD5 sign over the values plus the app key, then encrypts it with desKey.
     public static String getParams(HashMap<String, Object> signParams,String desKey){
-        StringBuilder key = new StringBuilder();
+        StringBuilder signText = new StringBuilder();
         StringBuilder params = new StringBuilder();
 
         Object[] arr = signParams.keySet().toArray();
@@ -27,27 +27,27 @@ public class TransformUtil {
 
             try {
                 params.append(arg).append("=").append(URLEncoder.encode(value == null ? "null" : value, "UTF-8")).append("&");;
-                key.append(value);
+                signText.append(value);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
 
-        key.append(AppConfig.appKey);
-        String sg=SecurityUtils.getMD5Str(key.toString());
+        signText.append(AppConfig.appKey);
+        String sign=SecurityUtils.getMD5Str(signText.toString());
         try {
-            params.append("sign").append("=").append(URLEncoder.encode(sg, "UTF-8"));
+            params.append("sign").append("=").append(URLEncoder.encode(sign, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        String mCommendData=null;
+        String encrypted=null;
         try {
-            mCommendData=LDes3.encode(params.toString().trim(), desKey);
+            encrypted=LDes3.encode(params.toString().trim(), desKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mCommendData;
+        return encrypted;
     }
 
 
