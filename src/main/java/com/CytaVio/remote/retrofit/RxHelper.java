@@ -24,7 +24,7 @@ public class RxHelper {
                         LSDK.getInstance().send(LSDK.REMOTE_LOGIN, baseDao.getMsg());
                     } else if (baseResult.getCode() == 7) {
                         // 模拟器访问
-                        return Observable.error(new Error(("isEmulator:" + baseDao.getMsg())));
+                        return Observable.error(new Error("isEmulator:" + baseDao.getMsg()));
                     }
                     return Observable.error(new Error(baseDao.getMsg()));
                 }

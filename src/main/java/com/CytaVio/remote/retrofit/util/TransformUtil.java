@@ -26,7 +26,7 @@ public class TransformUtil {
             String value=String.valueOf(signParams.get(arg));
 
             try {
-                params.append(arg).append("=").append(URLEncoder.encode(value == null ? "null" : value, "UTF-8")).append("&");;
+                params.append(arg).append("=").append(URLEncoder.encode(value == null ? "null" : value, "UTF-8")).append("&");
                 signText.append(value);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
