@@ -50,9 +50,9 @@ public class LInterceptorUtil implements Interceptor {
     }
 
     private String coverStreamtoStr(InputStream in) {
-        String date = TransformUtil.clearBom(TransformUtil.inputStreamToString(in));
+        String body = TransformUtil.clearBom(TransformUtil.inputStreamToString(in));
         try {
-            JSONObject json = new JSONObject(date);
+            JSONObject json = new JSONObject(body);
             int code = json.getInt("Code");
             // error codes other than 0 and 3 carry a plain Msg instead of encrypted Data
             if (code != 0 && code != 3) {
@@ -63,14 +63,14 @@ public class LInterceptorUtil implements Interceptor {
                     baseData.setMsg(msg);
                     baseData.setDecodeData("{\"Msg\":" + JSONObject.quote(msg) + "}");
                     Gson gson = new Gson();
-                    date = gson.toJson(baseData);
-                    return date;
+                    body = gson.toJson(baseData);
+                    return body;
                 }
             }
         } catch (JSONException e) {
         }
         Gson gson = new Gson();
-        BaseData jsondata = gson.fromJson(date, BaseData.class);
+        BaseData jsondata = gson.fromJson(body, BaseData.class);
         String result = "";
         try {
             result = LDes3.decode(jsondata.getData().toString(), AppConfig.SECRETTOKEN + AppConfig.appKey);
@@ -82,7 +82,7 @@ public class LInterceptorUtil implements Interceptor {
         }
         LLog.e("解密后 = " + result);
         jsondata.setDecodeData(result);
-        date = gson.toJson(jsondata);
-        return date;
+        body = gson.toJson(jsondata);
+        return body;
     }
 }
