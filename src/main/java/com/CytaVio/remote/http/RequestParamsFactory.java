@@ -312,8 +312,8 @@ public class RequestParamsFactory {
 	/**
 	 * Returns "0" for null or "" and returns the input unchanged otherwise.
 	 */
-	private static String returnDataIfEmpty(String def) {
-		return TextUtils.isEmpty(def) ? "0" : def;
+	private static String returnDataIfEmpty(String value) {
+		return TextUtils.isEmpty(value) ? "0" : value;
 	}
 
 	/** 上报在线数据参数 */
@@ -539,16 +539,16 @@ public class RequestParamsFactory {
 				List<String> list = SharedPreUtil.readListStringFromLocal(LApplication.getAppContext(), path);
 				// 本地名单中不包含这个usercode时，上传isNew
 				if (list != null && list.size() > 0) {
-					boolean iscon = false;
+					boolean contains = false;
 					for (String s : list) {
 						// The comparison is s.equals(userCode), so a null list entry would throw
 						// here. A null userCode is simply not matched.
 						if (s.equals(userCode)) {
-							iscon = true;
+							contains = true;
 							break;
 						}
 					}
-					if (!iscon) {
+					if (!contains) {
 						map.put("isNew", 1);
 					}
 				} else {
