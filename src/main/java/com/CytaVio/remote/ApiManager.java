@@ -12,24 +12,24 @@ import java.util.List;
  * is not synchronized.
  */
 public class ApiManager {
-    private static String baseSchame = "gateway.example";
+    private static String baseDomain = "gateway.example";
     public static final String BASE_HOST = "https://gateway.example/";
     public static final String BASE_HOST_TEST = "https://sandbox.gateway.example/";
 
     public static final String SCHAME = "https://";
-    public static final String PATH_1 = "/Api/";
+    public static final String API_PATH = "/Api/";
     public static final String SEPARATOR = ".";
 
     private static ApiManager apiManager = null;
     private List<String> domains = null;
     private int domainIndex = 0;
-    private static String baseSchameTest = "sandbox.gateway.example";
+    private static String baseDomainTest = "sandbox.gateway.example";
 
     private ApiManager() {
         domains = new ArrayList<>();
         // The starting domain depends on the sandbox flag read at creation time. Changing the flag
         // later does not change domains that were already added.
-        domains.add(getBaseSchame());
+        domains.add(getBaseDomain());
     }
 
     public static ApiManager getInstance() {
@@ -211,7 +211,7 @@ public class ApiManager {
     }
 
     private String getUrl(String domain, String path) {
-        return SCHAME + domain + PATH_1 + path;
+        return SCHAME + domain + API_PATH + path;
     }
 
     /**
@@ -245,9 +245,8 @@ public class ApiManager {
         return isSandBox?BASE_HOST_TEST:BASE_HOST;
     }
 
-    public String getBaseSchame() {
-        String baseSchame= ApiManager.baseSchame;
+    public String getBaseDomain() {
         boolean isSandBox="1".equals(AppConfig.getSDKParams().getString("isSandBox"));
-        return isSandBox?baseSchameTest:baseSchame;
+        return isSandBox?baseDomainTest:baseDomain;
     }
 }

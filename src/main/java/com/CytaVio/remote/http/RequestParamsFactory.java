@@ -312,8 +312,8 @@ public class RequestParamsFactory {
 	/**
 	 * Returns "0" for null or "" and returns the input unchanged otherwise.
 	 */
-	private static String returnDataIfEmpty(String def) {
-		return TextUtils.isEmpty(def) ? "0" : def;
+	private static String returnDataIfEmpty(String value) {
+		return TextUtils.isEmpty(value) ? "0" : value;
 	}
 
 	/** 上报在线数据参数 */
@@ -428,10 +428,9 @@ public class RequestParamsFactory {
 	}
 
 	/** 领取激活码 */
-	public static HashMap<String, Object> getReceiveGiftBagParamsData(Context mContext, String code, int length) {
+	public static HashMap<String, Object> getReceiveGiftBagParamsData(Context mContext, String userCode, int length) {
 		HashMap<String, Object> map = getDeviceParams(mContext, getBaseParams());
-		// The code parameter is sent under the key "userCode".
-		map.put("userCode", code);
+		map.put("userCode", userCode);
 		map.put("length", String.valueOf(length));
 
 		return map;
@@ -540,16 +539,16 @@ public class RequestParamsFactory {
 				List<String> list = SharedPreUtil.readListStringFromLocal(LApplication.getAppContext(), path);
 				// 本地名单中不包含这个usercode时，上传isNew
 				if (list != null && list.size() > 0) {
-					boolean iscon = false;
+					boolean contains = false;
 					for (String s : list) {
 						// The comparison is s.equals(userCode), so a null list entry would throw
 						// here. A null userCode is simply not matched.
 						if (s.equals(userCode)) {
-							iscon = true;
+							contains = true;
 							break;
 						}
 					}
-					if (!iscon) {
+					if (!contains) {
 						map.put("isNew", 1);
 					}
 				} else {
@@ -569,14 +568,14 @@ public class RequestParamsFactory {
 
 
 	/** 上报日志的参数 */
-	public static HashMap<String, Object> reportLog(JSONObject jsonArray,JSONObject jsonObject, int reportType,int adUser,String adv_Type) {
+	public static HashMap<String, Object> reportLog(JSONObject requestData,JSONObject bodyContent, int reportType,int adUser,String adv_Type) {
 
 		HashMap<String, Object> map = getBaseParams();
 		map = getDeviceParams(LApplication.getAppContext(), map);
-		// Despite its name, jsonArray is a JSONObject and is sent as its string form.
-		map.put("request", jsonArray.toString());
-		// jsonObject is sent as its string form too; a null one is sent as "null".
-		map.put("res", jsonObject);
+		// requestData is sent as its string form.
+		map.put("request", requestData.toString());
+		// bodyContent is sent as its string form too; a null one is sent as "null".
+		map.put("res", bodyContent);
 		map.put("reportType", reportType);
 		map.put("adUserId", adUser);
 		map.put("advterType", adv_Type);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.CytaVio.common.LApplication;
 import com.CytaVio.config.AppConfig;
 import com.CytaVio.lgame.HotPatch;
+import com.CytaVio.remote.Api;
 import com.CytaVio.remote.ApiManager;
 import com.CytaVio.remote.retrofit.RxHelper;
 import com.CytaVio.remote.retrofit.bean.BaseData;
@@ -125,7 +126,7 @@ public class RetrofitUtil {
     public Subscription init(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(1)
+                        ApiManager.getInstance().getApi(Api.INIT)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -139,7 +140,7 @@ public class RetrofitUtil {
     public Subscription login(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(2)
+                        ApiManager.getInstance().getApi(Api.LOGIN)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -150,7 +151,7 @@ public class RetrofitUtil {
     public Subscription fuseLogin(String jsonstr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(3)
+                        ApiManager.getInstance().getApi(Api.FUSELOGIN)
                         , JsonParmas.setParmas(mAppId, jsonstr, manifestSdkVersion)),
                 subscriber);
     }
@@ -164,7 +165,7 @@ public class RetrofitUtil {
     public Subscription register(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(4)
+                        ApiManager.getInstance().getApi(Api.REGISTER)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -178,7 +179,7 @@ public class RetrofitUtil {
     public Subscription phoneRegister(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(5)
+                        ApiManager.getInstance().getApi(Api.MOBILEREGISTER)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -192,7 +193,7 @@ public class RetrofitUtil {
     public Subscription verifyCode(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(10)
+                        ApiManager.getInstance().getApi(Api.VERIFYCODE)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -206,7 +207,7 @@ public class RetrofitUtil {
     public Subscription forgetPasswork(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(11)
+                        ApiManager.getInstance().getApi(Api.FORGETPASSWORD)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -220,7 +221,7 @@ public class RetrofitUtil {
     public Subscription uploadCrashLog(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(23)
+                        ApiManager.getInstance().getApi(Api.UPLOADCRASHLOG)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -229,14 +230,14 @@ public class RetrofitUtil {
      * 个人中心 - 解绑手机接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription unbindPhone(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unbindPhone(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(9)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.UNBUNDLINGPHONE)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -244,14 +245,14 @@ public class RetrofitUtil {
      * 个人中心 - 绑定手机接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription bindPhone(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription bindPhone(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(8)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.BINDPHONE)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -259,14 +260,14 @@ public class RetrofitUtil {
      * 个人中心 - 账号托管、账号绑定接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription bindAccount(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription bindAccount(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(7)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.BINDACCOUNT)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -274,25 +275,25 @@ public class RetrofitUtil {
      * 个人中心 - 实名认证接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription IDCard(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription IDCard(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(6)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.IDCARD)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 重置密码接口
      */
-    public Subscription pwdChangesPwd(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription pwdChangesPwd(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(12)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.PWDCHANGESPWD)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -300,91 +301,91 @@ public class RetrofitUtil {
      * 角色上报接口
      *
      * @param jsonStr         入参
-     * @param sdk_User_Action 请求动作
+     * @param uid             请求动作
      * @param subscriber      回调
      */
-    public Subscription role(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription role(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(15)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.ROLE)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 创建订单接口
      */
-    public Subscription order(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription order(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(13)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.ORDER)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 订单状态接口
      */
-    public Subscription orderLog(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription orderLog(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(14)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.ORDERLOG)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 支付宝支付接口
      */
-    public Subscription alipay(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription alipay(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(16)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.ALIPAY)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 微信支付接口
      */
-    public Subscription wechat(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription wechat(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(17)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.WECHAT)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 补单接口
      */
-    public Subscription spare(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription spare(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(18)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.SPARE)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 联运登录接口
      */
-    public Subscription unionInfo(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unionInfo(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(19)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.UNIONINFO)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 联运查询接口
      */
-    public Subscription unionCard(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unionCard(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(20)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.UNIONADDCARD)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -392,11 +393,11 @@ public class RetrofitUtil {
     /**
      * 联运登出接口
      */
-    public Subscription unionDelete(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription unionDelete(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(22)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.UNIONUNBING)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -404,11 +405,11 @@ public class RetrofitUtil {
     /**
      * 角色在线接口
      */
-    public Subscription roleOnLine(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription roleOnLine(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(24)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.ROLEONLINE)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -418,7 +419,7 @@ public class RetrofitUtil {
     public Subscription codeLogin(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(25)
+                        ApiManager.getInstance().getApi(Api.CODELOGIN)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -429,7 +430,7 @@ public class RetrofitUtil {
     public Subscription fastLogin(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(28)
+                        ApiManager.getInstance().getApi(Api.FASTLOGIN)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -458,7 +459,7 @@ public class RetrofitUtil {
     public Subscription findAccount(String jsonStr, Subscriber<String> subscriber) {
         return toSubscribe(
                 findAccountRetrofit().create(SDKInterface.class).getUsersByRx(
-                        ApiManager.getInstance().getApi(27)
+                        ApiManager.getInstance().getApi(Api.FINDACCOUNT)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -467,11 +468,11 @@ public class RetrofitUtil {
      * 查询实名信息
      */
 
-    public Subscription userReal(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription userReal(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(26)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.USERREAL)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -542,44 +543,44 @@ public class RetrofitUtil {
     /**
      * 领取礼包接口
      */
-    public Subscription getGiftBag(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getGiftBag(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(29)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.GIFTBAG)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查看当前服务器下我的礼包列表接口
      */
-    public Subscription getMyGiftBagList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getMyGiftBagList(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(30)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.MYGIFTBAG)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 礼包详情接口
      */
-    public Subscription getGiftBagDetail(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getGiftBagDetail(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(31)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.GIFTBAGDETAIL)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查看我的礼包指定礼包兑换码
      */
-    public Subscription getMyGiftBagByID(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getMyGiftBagByID(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(32)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.MyGiftBagByID)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -587,33 +588,33 @@ public class RetrofitUtil {
     /**
      * 查询区服列表接口
      */
-    public Subscription getServerList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getServerList(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(33)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.GETSERVERLIST)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查询当前区服下的角色列表接口
      */
-    public Subscription getServerRoleList(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getServerRoleList(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(34)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.GETSERVERROLELIST)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 查询app下载地址接口
      */
-    public Subscription downLoadUrl(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription downLoadUrl(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(35)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.DOWNLOADURL)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -621,44 +622,44 @@ public class RetrofitUtil {
     /**
      * 微信支付检查订单信息接口
      */
-    public Subscription checkOrder(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription checkOrder(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(36)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.CheckOrder)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 获取游戏分享内容接口
      */
-    public Subscription getShare(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getShare(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(37)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.GetShare)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 展示游戏官方公众号-获取图片二维码
      */
-    public Subscription getPublicAccountCode(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription getPublicAccountCode(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(38)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.GetPublicAccountCode)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
     /**
      * 点击分享上报
      */
-    public Subscription shareLog(String jsonStr, String sdk_User_Action, Subscriber<String> subscriber) {
+    public Subscription shareLog(String jsonStr, String uid, Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(39)
-                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, sdk_User_Action)),
+                        ApiManager.getInstance().getApi(Api.ShareLog)
+                        , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion, uid)),
                 subscriber);
     }
 
@@ -668,7 +669,7 @@ public class RetrofitUtil {
     public Subscription reportLog(String jsonStr,  Subscriber<String> subscriber) {
         return toSubscribe(
                 sdkInterface.getUsersByRx(
-                        ApiManager.getInstance().getApi(40)
+                        ApiManager.getInstance().getApi(Api.ReportLog)
                         , JsonParmas.setParmas(mAppId, jsonStr, manifestSdkVersion)),
                 subscriber);
     }
@@ -778,14 +779,14 @@ public class RetrofitUtil {
     /**
      * @Description: 实名认证心跳包，服务端返回 code == 1 时踢下线
      */
-    public void timerTick(String userCode, int isSame, int age) {
+    public void timerTick(String userCode, int real, int adult) {
 
         try {
             Map<String, String> map = new HashMap<>();
             map.put("userCode", userCode);
             map.put("game_id", mAppId);
-            map.put("real", isSame + "");
-            map.put("adult", age + "");
+            map.put("real", real + "");
+            map.put("adult", adult + "");
 
             Call<ResponseBody> timerTick = getRealNameInterface().timerTick(map);
             timerTick.enqueue(new retrofit2.Callback<ResponseBody>() {
