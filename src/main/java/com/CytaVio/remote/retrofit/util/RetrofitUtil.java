@@ -230,7 +230,7 @@ public class RetrofitUtil {
      * 个人中心 - 解绑手机接口
      *
      * @param jsonStr         入参
-     * @param uid             请求动作
+     * @param uid             用户ID
      * @param subscriber      回调
      */
     public Subscription unbindPhone(String jsonStr, String uid, Subscriber<String> subscriber) {
@@ -245,7 +245,7 @@ public class RetrofitUtil {
      * 个人中心 - 绑定手机接口
      *
      * @param jsonStr         入参
-     * @param uid             请求动作
+     * @param uid             用户ID
      * @param subscriber      回调
      */
     public Subscription bindPhone(String jsonStr, String uid, Subscriber<String> subscriber) {
@@ -260,7 +260,7 @@ public class RetrofitUtil {
      * 个人中心 - 账号托管、账号绑定接口
      *
      * @param jsonStr         入参
-     * @param uid             请求动作
+     * @param uid             用户ID
      * @param subscriber      回调
      */
     public Subscription bindAccount(String jsonStr, String uid, Subscriber<String> subscriber) {
@@ -275,7 +275,7 @@ public class RetrofitUtil {
      * 个人中心 - 实名认证接口
      *
      * @param jsonStr         入参
-     * @param uid             请求动作
+     * @param uid             用户ID
      * @param subscriber      回调
      */
     public Subscription IDCard(String jsonStr, String uid, Subscriber<String> subscriber) {
@@ -301,7 +301,7 @@ public class RetrofitUtil {
      * 角色上报接口
      *
      * @param jsonStr         入参
-     * @param uid             请求动作
+     * @param uid             用户ID
      * @param subscriber      回调
      */
     public Subscription role(String jsonStr, String uid, Subscriber<String> subscriber) {
