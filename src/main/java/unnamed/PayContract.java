@@ -21,7 +21,7 @@ public class PayContract {
         void sparePay(Context context, String orderId);
     }
 
-    public interface View2 extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
         void onPayError(String msg);
 
         void onAlipayResult(ZFViewAlipayDao dao);

@@ -16,11 +16,11 @@ import rx.subscriptions.CompositeSubscription;
  * Starts Alipay, WeChat or spare payment requests for an order and passes results to the view.
  */
 public class PayPresenter implements PayContract.Presenter {
-    PayContract.View2 view;
+    PayContract.View view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
-    public PayPresenter(PayContract.View2 view) {
+    public PayPresenter(PayContract.View view) {
         this.view = view;
         view.setPresenter(this);
         subscriptions = new CompositeSubscription();

@@ -18,12 +18,9 @@ public class PayRecordContract {
         void loadPayRecords(Context context, int count);
     }
 
-    public interface View2 extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
         void payRecordSuccess(ArrayList<ZFRecordDataDao> list);
 
         void fail(String msg);
-    }
-
-    public interface View extends View2 {
     }
 }

@@ -16,11 +16,11 @@ import rx.subscriptions.CompositeSubscription;
  * Loads paged recharge records; each request is added to a composite so unsubscribe can cancel it.
  */
 public class PayRecordPresenter implements PayRecordContract.Presenter {
-    PayRecordContract.View2 view;
+    PayRecordContract.View view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
-    public PayRecordPresenter(PayRecordContract.View2 view) {
+    public PayRecordPresenter(PayRecordContract.View view) {
         this.view = view;
         view.setPresenter(this);
         subscriptions = new CompositeSubscription();

@@ -7,7 +7,7 @@ import com.CytaVio.module.BaseView;
 import com.CytaVio.remote.bean.UnionCardDao;
 
 /**
- * The add-bank-card contract. View2 extends the raw BaseView, because
+ * The add-bank-card contract. View extends the raw BaseView, because
  * UnionCardFragment overrides setPresenter(Object).
  */
 public class UnionCardContract {
@@ -17,7 +17,7 @@ public class UnionCardContract {
     }
 
     @SuppressWarnings("rawtypes")
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void showSuccess(String msg);
 
         void showError(String msg);

@@ -20,7 +20,7 @@ import com.CytaVio.utils.MResources;
  * Form for binding a bank card; the presenter is created in the constructor and registers itself
  * through setPresenter.
  */
-public class UnionCardFragment extends BackBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, UnionCardContract.View2 {
+public class UnionCardFragment extends BackBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, UnionCardContract.View {
 
     private RadioGroup typeGroup;
     private RadioButton cardRadio;

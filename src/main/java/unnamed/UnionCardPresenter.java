@@ -17,11 +17,11 @@ import rx.subscriptions.CompositeSubscription;
  * Submits a bank card binding; unlike other presenters, unsubscribe keeps the view reference.
  */
 public class UnionCardPresenter implements UnionCardContract.Presenter {
-    UnionCardContract.View2 view;
+    UnionCardContract.View view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
-    public UnionCardPresenter(UnionCardContract.View2 view) {
+    public UnionCardPresenter(UnionCardContract.View view) {
         this.view = view;
         view.setPresenter(this);
         subscriptions = new CompositeSubscription();

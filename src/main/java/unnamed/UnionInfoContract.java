@@ -7,7 +7,7 @@ import com.CytaVio.module.BaseView;
 import com.CytaVio.remote.bean.UnionInfoDao;
 
 /**
- * The bank-card list contract. View2 extends the raw BaseView, because
+ * The bank-card list contract. View extends the raw BaseView, because
  * UnionInfoFragment overrides setPresenter(Object).
  */
 public class UnionInfoContract {
@@ -19,7 +19,7 @@ public class UnionInfoContract {
     }
 
     @SuppressWarnings("rawtypes")
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void showCards(UnionInfoDao unionInfoDao);
 
         void onDeleteSuccess(String msg);

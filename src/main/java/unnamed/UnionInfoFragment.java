@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists bound bank cards; choosing one opens the union pay page and deleting one removes it after
  * server confirmation.
  */
-public class UnionInfoFragment extends BackBaseFragment implements View.OnClickListener, UnionInfoAdapter.UnionInfoDeleteListener, UnionInfoContract.View2 {
+public class UnionInfoFragment extends BackBaseFragment implements View.OnClickListener, UnionInfoAdapter.UnionInfoDeleteListener, UnionInfoContract.View {
 
     private ListView listView;
     private UnionInfoAdapter adapter;

@@ -20,10 +20,10 @@ import rx.subscriptions.CompositeSubscription;
  * user's cards, Pay/DeleteUnionPayCard removes one.
  */
 public class UnionInfoPresenter implements UnionInfoContract.Presenter {
-    UnionInfoContract.View2 view;
+    UnionInfoContract.View view;
     private CompositeSubscription subscriptions;
 
-    public UnionInfoPresenter(UnionInfoContract.View2 view) {
+    public UnionInfoPresenter(UnionInfoContract.View view) {
         this.view = view;
         view.setPresenter(this);
         subscriptions = new CompositeSubscription();
