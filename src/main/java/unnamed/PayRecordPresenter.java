@@ -45,10 +45,10 @@ public class PayRecordPresenter implements PayRecordContract.Presenter {
     }
 
     @Override
-    public void loadPayRecords(Context context, int currPage) {
+    public void loadPayRecords(Context context, int count) {
         String uid = UserManager.getInstance().getUser().getUid();
         // Request parameters are transformed with the token and app key concatenated as the key.
-        String params = TransformUtil.getParams(RequestParamsFactory.getPayRecordParamsData(context, uid, currPage),
+        String params = TransformUtil.getParams(RequestParamsFactory.getPayRecordParamsData(context, uid, count),
                 AppConfig.EncryptToken + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance().orderLog(params, uid,
                 new ProgressSubscriber<>(false, context, new PayRecordListener(this)));
