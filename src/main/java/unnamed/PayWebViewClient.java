@@ -28,7 +28,7 @@ class PayWebViewClient extends WebViewClient {
                 // Returning false still lets the WebView try to load the .apk URL after the view
                 // intent is started.
                 if (url.endsWith(".apk")) {
-                    Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
+                    Intent data = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                     fragment.startActivity(data);
                 }
             } else if (url.startsWith("weixin://") ||
@@ -36,7 +36,7 @@ class PayWebViewClient extends WebViewClient {
                     url.startsWith("mailto:") ||
                     url.startsWith("tel:")) {
                 try {
-                    Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
+                    Intent data = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                     fragment.startActivity(data);
                     // After 2000 ms the order is saved and the flag is set, so a later onStop
                     // reports the pay result.
