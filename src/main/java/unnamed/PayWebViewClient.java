@@ -28,16 +28,14 @@ class PayWebViewClient extends WebViewClient {
                 // Returning false still lets the WebView try to load the .apk URL after the view
                 // intent is started.
                 if (url.endsWith(".apk")) {
-                    Intent data = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-                    fragment.startActivity(data);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
                 }
             } else if (url.startsWith("weixin://") ||
                     url.startsWith("alipays://") ||
                     url.startsWith("mailto:") ||
                     url.startsWith("tel:")) {
                 try {
-                    Intent data = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-                    fragment.startActivity(data);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
                     // After 2000 ms the order is saved and the flag is set, so a later onStop
                     // reports the pay result.
                     new Handler(fragment.getActivity().getMainLooper()).postDelayed(new SaveOrderTask(this), 2000L);
