@@ -50,7 +50,7 @@ class PayWebViewClient extends WebViewClient {
                             ToastUtil.toastMsg(fragment.getActivity(), "请下载微信");
                     } else {
                         if (url.startsWith("alipays://"))
-                            if (!(fragment.context == null))
+                            if (fragment.context != null)
                                 ToastUtil.toastMsg(fragment.getActivity(), "请下载支付宝");
                     }
                 }
@@ -64,14 +64,14 @@ class PayWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        if (!(fragment.context == null))
+        if (fragment.context != null)
             fragment.showLoading();
     }
 
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        if (!(fragment.context == null))
+        if (fragment.context != null)
             fragment.hideLoading();
     }
 }
