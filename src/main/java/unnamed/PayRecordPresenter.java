@@ -16,11 +16,11 @@ import rx.subscriptions.CompositeSubscription;
  * Loads paged recharge records; each request is added to a composite so unsubscribe can cancel it.
  */
 public class PayRecordPresenter implements PayRecordContract.Presenter {
-    PayRecordContract.View2 view;
+    PayRecordContract.View view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
-    public PayRecordPresenter(PayRecordContract.View2 view) {
+    public PayRecordPresenter(PayRecordContract.View view) {
         this.view = view;
         view.setPresenter(this);
         subscriptions = new CompositeSubscription();
@@ -45,10 +45,10 @@ public class PayRecordPresenter implements PayRecordContract.Presenter {
     }
 
     @Override
-    public void loadPayRecords(Context context, int currPage) {
+    public void loadPayRecords(Context context, int count) {
         String uid = UserManager.getInstance().getUser().getUid();
         // Request parameters are transformed with the token and app key concatenated as the key.
-        String params = TransformUtil.getParams(RequestParamsFactory.getPayRecordParamsData(context, uid, currPage),
+        String params = TransformUtil.getParams(RequestParamsFactory.getPayRecordParamsData(context, uid, count),
                 AppConfig.EncryptToken + AppConfig.appKey);
         subscription = RetrofitUtil.getInstance().orderLog(params, uid,
                 new ProgressSubscriber<>(false, context, new PayRecordListener(this)));

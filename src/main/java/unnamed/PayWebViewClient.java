@@ -28,16 +28,14 @@ class PayWebViewClient extends WebViewClient {
                 // Returning false still lets the WebView try to load the .apk URL after the view
                 // intent is started.
                 if (url.endsWith(".apk")) {
-                    Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
-                    fragment.startActivity(data);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
                 }
             } else if (url.startsWith("weixin://") ||
                     url.startsWith("alipays://") ||
                     url.startsWith("mailto:") ||
                     url.startsWith("tel:")) {
                 try {
-                    Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
-                    fragment.startActivity(data);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
                     // After 2000 ms the order is saved and the flag is set, so a later onStop
                     // reports the pay result.
                     new Handler(fragment.getActivity().getMainLooper()).postDelayed(new SaveOrderTask(this), 2000L);
@@ -52,7 +50,7 @@ class PayWebViewClient extends WebViewClient {
                             ToastUtil.toastMsg(fragment.getActivity(), "请下载微信");
                     } else {
                         if (url.startsWith("alipays://"))
-                            if (!(fragment.context == null))
+                            if (fragment.context != null)
                                 ToastUtil.toastMsg(fragment.getActivity(), "请下载支付宝");
                     }
                 }
@@ -66,14 +64,14 @@ class PayWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        if (!(fragment.context == null))
+        if (fragment.context != null)
             fragment.showLoading();
     }
 
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        if (!(fragment.context == null))
+        if (fragment.context != null)
             fragment.hideLoading();
     }
 }
