@@ -125,11 +125,13 @@ public class FloatBallTest extends SdkTestBase {
         loginAsGuest();
         ViewGroup ball = floatBall();
         drag(ball, 140, 40);
+        waitShown(ball, false);   // the drop hides it after its 200 ms scale-out, as a user sees before 取消
         clickInDialog("l_dialog_hide_float_cancel");
         waitShown(ball, true);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();   // re-created, the screen hands itself to the SDK
         waitForEvent("initSuccess");
         drag(ball, 140, 40);
+        waitShown(ball, false);
         assertSame(game, ((ContextWrapper) dialog().getContext()).getBaseContext());
         clickInDialog("l_dialog_hide_float_cancel");
         waitShown(ball, true);
